@@ -1,0 +1,4 @@
+package app.storehelper.ovalscorner;
+
+public final class BuildConfig {
+}

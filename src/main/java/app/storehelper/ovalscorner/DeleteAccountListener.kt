@@ -1,0 +1,33 @@
+package app.storehelper.ovalscorner
+
+import android.util.Log
+import android.widget.Toast
+
+import app.storehelper.ovalscorner.signin.SignIn
+import app.storehelper.ovalscorner.utils.Utils
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.FirebaseAuth
+
+/**
+ * Completion handler for account deletion. On success it clears stored preferences, opens sign-in
+ * and signs the Firebase user out.
+ */
+class DeleteAccountListener(private val profile: UserProfile) : OnCompleteListener<Void> {
+
+    override fun onComplete(task: Task<Void>) {
+        if (task.isSuccessful) {
+            Log.d("DeletedAccount", "Account deleted")
+            Toast.makeText(profile, "Account successfully deleted.", Toast.LENGTH_SHORT).show()
+            Utils.clearAllSharedPreferences(profile)
+            Utils.changeActivity(profile, SignIn::class.java)
+            // Sign out the current Firebase user.
+            FirebaseAuth.getInstance().signOut()
+        } else {
+            // A failed deletion rethrows the task's exception. If none is attached, nothing
+            // happens.
+            task.exception?.let { throw it }
+        }
+    }
+}

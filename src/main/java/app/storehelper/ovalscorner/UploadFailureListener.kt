@@ -1,0 +1,26 @@
+package app.storehelper.ovalscorner
+
+import android.util.Log
+
+import app.storehelper.ovalscorner.repository.StaffRepository2
+
+import com.google.android.gms.tasks.OnFailureListener
+
+class UploadFailureListener(val type: Int) :
+    OnFailureListener {
+    /**
+     * Type 0 only logs the upload error; any other type hands the error to StaffRepository2.
+     */
+    override fun onFailure(e: Exception) {
+        when (type) {
+            0 -> {
+                // Handle image upload failure
+                Log.e("FirebaseStorage", "Error uploading image to Firebase: ${e.message}")
+            }
+
+            else -> {
+                StaffRepository2.onGroomerListError(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.storehelper.ovalscorner.signin
+
+import app.storehelper.ovalscorner.R
+import app.storehelper.ovalscorner.utils.Utils
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+/**
+ * Runs after the Firebase credential sign-in. On success it looks up the signed-in uid under the
+ * customer node.
+ */
+class ProviderAuthCompleteListener(private val signInActivity: SignIn, private val accountProvider: String) : OnCompleteListener<Any> {
+
+    override fun onComplete(task: Task<Any>) {
+        if (task.isSuccessful) {
+            val user = signInActivity.auth.currentUser
+            val userEmail = user?.email
+            val userId = user?.uid
+            val userName = user?.displayName
+
+            // A null uid means the sign-in succeeded without a current user, and in that case
+            // nothing further happens.
+            if (userId != null) {
+                // Reference the user's profile in Firebase Realtime Database and look up the user id
+                signInActivity.customerInfoRef = signInActivity.database.getReference("accounts").child(signInActivity.resources.getString(R.string.enabledEmails)).child("Customer").child("Profiles").child(userId)
+
+                // A persistent listener that fires again on every change to this node, not just
+                // once.
+                signInActivity.customerRef.child("userId").child(userId)
+                    .addValueEventListener(AuthenticateUserListener(signInActivity, accountProvider, userId))
+            }
+        } else {
+            val errorMessage = task.exception?.localizedMessage ?: "Unknown error"
+            Utils.toastLong(signInActivity, "Failed sign in: $errorMessage")
+        }
+    }
+
+
+}
