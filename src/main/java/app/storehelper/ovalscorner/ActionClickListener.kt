@@ -52,7 +52,7 @@ class ActionClickListener(
                 val radioGroup = extraTwo as RadioGroup
                 // The slider value is truncated to an Int before saving, so a value of 72.9 is
                 // stored as 72.0.
-                activity.sensitivity = seekSensit.value.toInt()
+                activity.sensitivity = seekSensit.value.toInt().toFloat()
                 Utils.putFloat(activity, "selectedSensitivity", activity.sensitivity.toFloat())
                 val option = when(radioGroup.checkedRadioButtonId) {
                     R.id.rb_camera -> 0
@@ -67,7 +67,7 @@ class ActionClickListener(
                         // the main thread, after the visibility changes below have already
                         // applied.
                         cameraProviderFuture.addListener({
-                            activity.bindCameraUseCases(cameraProviderFuture.get())
+                            activity.setupCamera(cameraProviderFuture.get())
                         }, ContextCompat.getMainExecutor(activity))
                         activity.binding.cameraLayout.visibility = View.VISIBLE
                         activity.binding.imageLayout.visibility = View.GONE
@@ -80,7 +80,7 @@ class ActionClickListener(
                             .setTitle("Permission needed")
                             .setMessage("This permission is needed to take photos")
                             .setPositiveButton("OK", PetBreedsDialogClickListener(activity, 1))
-                            .setNegativeButton("Cancel", CancelDialogClickListener(0))
+                            .setNegativeButton("Cancel", DialogClickListener2(0))
                             .show()
                     } else {
                         ActivityCompat.requestPermissions(
@@ -101,6 +101,7 @@ class ActionClickListener(
                 val activity = activity as GroomingSchedule
                 val appointment = extra as TimeSlot
                 val alertDialog = extraTwo as Ref.ObjectRef<AlertDialog>
+                checkNotNull(appointment.bookingDetails)
                 // Here which is the tapped list item index: 0 opens the booking form, 1 sends a
                 // summary, 2 asks to delete.
                 when(which) {
@@ -237,7 +238,7 @@ class ActionClickListener(
                     1 -> {
                         activity.showSendAppointmentDialog(
                             """
-                                Appointment: ${activity.binding.txtDate.text} @ ${appointment.bookingDetails.startTime}
+                                Appointment: ${activity.binding.edtDate.text} @ ${appointment.bookingDetails.startTime}
                                 Owner: ${appointment.bookingDetails.owner}
                                 Number: ${appointment.bookingDetails.ownerNum}
                                 Address: ${appointment.bookingDetails.ownerAdd}

@@ -8,7 +8,7 @@ class ColorTintClickListener(private val aboutUs: AboutUs, private val animation
 
     override fun onClick(view: View) {
         aboutUs.run {
-            // The box is made visible before the animation starts, so the slide-in is drawn.
+            // The box is made visible before the animation starts, so the animation is drawn.
             binding.layoutMessageBox.visibility = View.VISIBLE
             binding.layoutMessageBox.startAnimation(animation)
 

@@ -14,19 +14,17 @@ class ContributeImagesClickListener(
         // while consent is still false.
         dialogInterface!!.dismiss()
         if (!consentGiven) {
-            // The third listener is passed with a null label, so it presumably handles dismissal
-            // instead of a visible button.
             Utils.showMaterialDialog(
                 breeds,
                 "Contribute Images?",
                 "By contributing dog images, you can help improve breed detection app for better user experience. " +
                         "You can reset settings by signing out and signing back again.",
                 "Contribute",
-                ContributeImagesAction1(breeds),
+                ContributeConsentAction(breeds),
                 "Cancel",
-                ContributeImagesAction2(breeds),
-                null,
-                ContributeImagesAction3(breeds)
+                ContributeDeclineAction(breeds),
+                "Don't ask again",
+                DontAskAgainAction(breeds)
             )
         }
     }

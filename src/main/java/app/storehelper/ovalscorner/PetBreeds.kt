@@ -67,26 +67,28 @@ class PetBreeds : AppCompatActivity() {
     internal lateinit var binding: ActivityPetBreedsBinding
     private lateinit var database: FirebaseDatabase
 
-    private var sensitivity: Float = 15f
-    private var cameraSelector: CameraSelector? = null
+    internal var sensitivity: Float = 15f
+    internal var cameraSelector: CameraSelector? = null
     private var preview: Preview? = null
-    private var imageCapture: ImageCapture? = null
-    private var flashMode = ImageCapture.FLASH_MODE_AUTO
-    private lateinit var cameraProviderPhoto: ProcessCameraProvider
-    private var camera: Camera? = null
+    internal var imageCapture: ImageCapture? = null
+    internal var flashMode = ImageCapture.FLASH_MODE_AUTO
+    internal lateinit var cameraProviderPhoto: ProcessCameraProvider
+    internal var camera: Camera? = null
     internal var photoUri: Uri? = null
-    private lateinit var interpreter: Interpreter
+    internal lateinit var interpreter: Interpreter
     private lateinit var progressManager: ProgressBarManager
-    private var uploadInProgress = false
+    internal var uploadInProgress = false
+    internal var spareCount = 0
+    internal val cameraRequestCode = 101
 
     private val topK = 10
     private val modelPath = "model_1110.tflite"
-    private val numClasses = 133
-    private val inputSize = 224
+    internal val numClasses = 133
+    internal val inputSize = 224
 
-    private lateinit var breedNames: Array<String>
-    private lateinit var groomingViewModel: GroomingViewModel
-    private var userId: String = ""
+    internal lateinit var classNames: Array<String>
+    internal lateinit var groomingViewModel: GroomingViewModel
+    internal var userId: String = ""
     internal var userName: String = ""
 
     private lateinit var dogBreedRef: DatabaseReference
@@ -95,10 +97,10 @@ class PetBreeds : AppCompatActivity() {
     private var dogListenerAttached: Boolean = false
     private var catListenerAttached: Boolean = false
     private val allBreeds = mutableListOf<Breed>()
-    private val filteredBreeds = mutableListOf<Breed>()
+    internal val filteredBreeds = mutableListOf<Breed>()
     private lateinit var breedsRecyclerView: RecyclerView
 
-    private lateinit var adapter: BreedAdapter
+    internal lateinit var adapter: BreedAdapter
     private lateinit var healthTipsView: AppCompatTextView
     private val breedNameList: MutableList<String> = mutableListOf()
 
@@ -109,7 +111,7 @@ class PetBreeds : AppCompatActivity() {
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (binding.l.visibility == View.VISIBLE) {
+            if (binding.cameraLayout.visibility == View.VISIBLE) {
                 closeCameraPreview()
                 progressManager.hideProgress()
             } else {
@@ -125,7 +127,7 @@ class PetBreeds : AppCompatActivity() {
      */
     private val cropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PetBreedsResultListener(this, 0))
 
-    private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PetBreedsResultListener(this, 1))
+    internal val pickImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PetBreedsResultListener(this, 1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,9 +170,9 @@ class PetBreeds : AppCompatActivity() {
         }
 
         title = "Common Dog Breeds"
-        // breedNames is read from a resource array; its order is expected to match the model's
+        // classNames is read from a resource array; its order is expected to match the model's
         // class indices.
-        breedNames = resources.getStringArray(R.array.class_names_array)
+        classNames = resources.getStringArray(R.array.class_names_array)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         breedsRecyclerView = binding.m
@@ -184,10 +186,10 @@ class PetBreeds : AppCompatActivity() {
      */
     override fun onStart() {
         super.onStart()
-        binding.h.setOnClickListener(PetBreedsClickListener(this, 1))
+        binding.btnCapture.setOnClickListener(PetBreedsClickListener(this, 1))
         binding.j.setOnClickListener(PetBreedsClickListener(this, 2))
-        binding.i.setOnClickListener(PetBreedsClickListener(this, 4))
-        binding.g.setOnClickListener(PetBreedsClickListener(this, 5))
+        binding.torchButton.setOnClickListener(PetBreedsClickListener(this, 4))
+        binding.flashButton.setOnClickListener(PetBreedsClickListener(this, 5))
         binding.o.max = 100
         binding.o.min = 0
         binding.o.setProgress(defaultFlag, true)
@@ -233,6 +235,7 @@ class PetBreeds : AppCompatActivity() {
                                 title = "Common Dog Breeds"
                                 clearSearchText()
                                 binding.n.visibility = View.VISIBLE
+                                hideLoading()
                             } else Utils.toastLong(this@PetBreeds, "Error loading data. Check your network connection")
                         }
                     }
@@ -293,13 +296,13 @@ class PetBreeds : AppCompatActivity() {
         binding.d.clearFocus()
     }
 
-    private fun setupCamera(provider: ProcessCameraProvider) {
+    internal fun setupCamera(provider: ProcessCameraProvider) {
+        cameraProviderPhoto = provider
         provider.unbindAll()
         // KEEP_ONLY_LATEST drops frames the analyzer cannot keep up with. This analysis use case
         // is not passed to bindCameraToLifecycle.
         val imageAnalysis = ImageAnalysis.Builder().setTargetResolution(Size(1280, 720)).setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
-        imageAnalysis.setAnalyzer(ContextCompat.getMainExecutor(this), androidx.constraintlayout.core.state.b_2(7))
-        preview = Preview.Builder().build().also { it.setSurfaceProvider(binding.k.surfaceProvider) }
+        preview = Preview.Builder().build().also { it.setSurfaceProvider(binding.previewView.surfaceProvider) }
 
         cameraSelector = CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build()
 
@@ -453,18 +456,18 @@ class PetBreeds : AppCompatActivity() {
         cropLauncher.launch(intent)
     }
 
-    private fun bindCameraToLifecycle() {
+    internal fun bindCameraToLifecycle() {
         // The analysis use case is not bound; only capture and preview are bound, to the activity
         // lifecycle.
         camera = cameraProviderPhoto.bindToLifecycle(this, cameraSelector!!, imageCapture, preview)
-        binding.k.setOnTouchListener(CameraFocusTouchListener(this))
+        binding.previewView.setOnTouchListener(CameraFocusTouchListener(this))
     }
 
     internal fun closeCameraPreview() {
         // The guard avoids an UninitializedPropertyAccessException when the camera was never
         // opened.
         if (::cameraProviderPhoto.isInitialized) cameraProviderPhoto.unbindAll()
-        binding.l.visibility = View.GONE
+        binding.cameraLayout.visibility = View.GONE
         binding.n.visibility = View.VISIBLE
     }
 

@@ -77,7 +77,7 @@ class PetBreedsClickListener(val activity: PetBreeds,
                 activity.imageCapture!!.takePicture(
                     outputOptions,
                     ContextCompat.getMainExecutor(activity),
-                    TakePhotoCallback(activity)
+                    PhotoSaveCallback(activity)
                 )
             }
 

@@ -31,7 +31,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
         when (type) {
             0 -> {
                 if (result.data != null && result.resultCode == Activity.RESULT_OK) {
-                    if (activity.cameraProviderPhoto != null) activity.closeCameraPreview()
+                    activity.closeCameraPreview()
 
                     val uri = UCrop.getOutput(result.data!!)
                     val dontAskAgain = Utils.getBoolean(activity, "dontAskAgain")
@@ -154,7 +154,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
 
                             // Set an OnClickListener to handle clicks on each imageView
                             imageView.setOnClickListener(
-                                AnimatedClickListener2(2, activity, activity.classNames[index])
+                                AnimatedClickListener(2, activity, activity.classNames[index])
                             )
 
                             val layoutParams = LinearLayout.LayoutParams(
@@ -164,7 +164,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
                             previewContainer.addView(imageView)
                         }
                     }
-                    activity.viewModel.recordProbabilities(
+                    activity.groomingViewModel.recordProbabilities(
                         activity.userId, activity.userName, stringBuilder.toString()
                     )
                     if (activity.spareCount != 0) {

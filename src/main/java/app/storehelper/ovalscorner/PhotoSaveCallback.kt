@@ -13,7 +13,7 @@ class PhotoSaveCallback(private val breeds: PetBreeds) : ImageCapture.OnImageSav
         breeds.photoUri = outputFileResults.savedUri
         if (breeds.photoUri != null) breeds.startCropping()
         breeds.closeCameraPreview()
-        breeds.binding.l.visibility = View.GONE
+        breeds.binding.cameraLayout.visibility = View.GONE
         breeds.binding.n.visibility = View.VISIBLE
     }
 

@@ -16,7 +16,7 @@ class SlideOutClickListener(
             binding.layoutMessageBox.startAnimation(slideOutAnimation)
             // The listener is attached after the animation has been started, and it is what reacts
             // when the box finishes sliding out.
-            slideOutAnimation.setAnimationListener(MessageBoxSlideOutAnimationListener(this))
+            slideOutAnimation.setAnimationListener(MessageBoxSlideOutListener(this))
 
             val phoneNumber = binding.editTextMessage.text.toString()
 

@@ -27,8 +27,8 @@ class UserProfile : AppCompatActivity() {
     private lateinit var database: FirebaseDatabase
     private lateinit var customerRef : DatabaseReference
     private lateinit var userNameRef : DatabaseReference
-    private lateinit var binding  : ActivityUserProfileBinding
-    private lateinit var customer : Customer
+    lateinit var binding  : ActivityUserProfileBinding
+    lateinit var customer : Customer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,15 +93,15 @@ class UserProfile : AppCompatActivity() {
     fun dialogDeleteAccountAction() {
         // Only the profile record is removed; the name entry under userNameRef and the stored
         // preferences stay as they are here.
-        customerRef.removeValue().addOnCompleteListener(DeleteAccountCompleteListener(this))
+        customerRef.removeValue().addOnCompleteListener(DeleteAccountListener(this))
     }
 
     fun updateUserInformation() {
-        customer = Customer(
-            binding.editTextName.text.toString(),
-            binding.editTextAddress.text.toString(),
-            binding.editTextNumber.text.toString(),
-            binding.editTextPets.text.toString()
+        customer = customer.copy(
+            name = binding.editTextName.text.toString(),
+            address = binding.editTextAddress.text.toString(),
+            number = binding.editTextNumber.text.toString(),
+            pets = binding.editTextPets.text.toString()
         )
 
         // The built object is held in a local so the success callback writes the same name,
@@ -115,7 +115,7 @@ class UserProfile : AppCompatActivity() {
                 Utils.putString(this, "userName", updatedCustomer.name)
                 Utils.putString(this, "userAddress", updatedCustomer.address)
                 Utils.putString(this, "userNumber", updatedCustomer.number)
-                runOnUiThread(RefreshProfileRunnable(this))
+                runOnUiThread(UpdateDataRunnable(this))
             }))
             .addOnFailureListener(TaskFailureHandler(this, 2))
     }

@@ -33,11 +33,11 @@ class BookingEditClickListener(
     private val dialog: AlertDialog
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (schedule.validateFields(dialogLayout)) {
+        if (GroomingSchedule.validateFields(dialogLayout)) {
             val selectedStartTime = edtTime.text.toString()
             // Unlike the new-booking handler, this one does not check the start time or look for
             // overlapping slots.
-            val selectedEndTime = schedule.addDurationToTime(selectedStartTime)
+            val selectedEndTime = GroomingSchedule.addDurationToTime(selectedStartTime)
 
             val ownerName = edtOwner.text.toString()
             val ownerNo = edtNumber.text.toString()
@@ -52,22 +52,21 @@ class BookingEditClickListener(
             // The start time comes from the field, so a moved booking is saved with its new slot.
             val bookingDetails = BookingDetails(
                 userId = schedule.userId,
-                ownerName = ownerName,
-                appointmentDate = schedule.selectedDateText,
-                ownerNo = ownerNo,
-                address = address,
-                locationStatus = schedule.locationStatus,
-                petName = petName,
-                name = name,
-                age = age,
-                gender = gender,
-                breed = breed,
-                petPicRef = "",
+                owner = ownerName,
+                bookingDate = schedule.selectedDateText,
+                ownerNum = ownerNo,
+                ownerAdd = address,
+                gpsLocation = schedule.locationStatus,
+                petType = petName,
+                petName = name,
+                petAge = age,
+                petGender = gender,
+                petBreed = breed,
                 service = service,
                 startTime = edtTime.text.toString(),
                 endTime = selectedEndTime,
-                leadTime = "01:00",
-                appointmentStatus = "pending"
+                duration = "01:00",
+                status = "pending"
             )
 
             // Unlike the new-booking message, this one starts with a blank line: trimIndent
@@ -84,7 +83,7 @@ class BookingEditClickListener(
                             Service - $service
                         """.trimIndent()
 
-            // Moving a booking needs confirmation. ShowBookingDialogEditListener gets the old
+            // Moving a booking needs confirmation. GroomingScheduleBookingEditAction gets the old
             // start and the slot so it can handle the old slot and the new one.
             if (oldStartTime != selectedStartTime) {
                 val message =
@@ -93,12 +92,12 @@ class BookingEditClickListener(
                 Utils.showMaterialDialog(
                     schedule, "Change Schedule?", message,
                     schedule.getString(R.string.save).uppercase(Locale.getDefault()),
-                    ShowBookingDialogEditListener(
+                    GroomingScheduleBookingEditAction(
                         schedule = schedule,
-                        oldStartTime = oldStartTime,
+                        startTime = oldStartTime,
                         timeSlot = timeSlot,
-                        sStartTime = selectedStartTime,
-                        booking = bookingDetails,
+                        service = selectedStartTime,
+                        details = bookingDetails,
                         dialog = dialog
                     ),
                     schedule.getString(R.string.cancel).uppercase(Locale.getDefault()),
@@ -111,7 +110,7 @@ class BookingEditClickListener(
                 // skipped when nothing changed. The dialog closes either way.
                 if (timeSlot.bookingDetails != bookingDetails) {
                     schedule.viewModel.bookService(
-                        schedule.yearMonthDateFbKey,
+                        schedule.yearMonthDateKey,
                         schedule.selectedGroomer,
                         selectedStartTime,
                         bookingDetails

@@ -36,11 +36,11 @@ class BookingSaveClickListener(
      * and press save again.
      */
     override fun onClick(view: View?) {
-        if(schedule.validateFields(dialogLayout)){
+        if(GroomingSchedule.validateFields(dialogLayout)){
             val selectedStartTime = edtTime.text.toString()
             // The end time comes from the start time before that start time is checked, so the
             // start must already parse as "HH:mm" for the steps below to work.
-            val selectedEndTime = schedule.addDurationToTime(selectedStartTime)
+            val selectedEndTime = GroomingSchedule.addDurationToTime(selectedStartTime)
 
             // The schedule decides which start times are refused; a refused start returns at once
             // without a toast from here.
@@ -63,7 +63,7 @@ class BookingSaveClickListener(
 
             // The booking is refused if any booked slot starts inside the range. The end slot is
             // not in the list, so a booking may end where another one starts.
-            val isInRangeBooked = schedule.timeSlots.any { it.isBooked && intervals.contains(it.startTime) }
+            val isInRangeBooked = schedule.timeSlotsList.any { it.isBooked && intervals.contains(it.startTime) }
             if(!isInRangeBooked){
                 val ownerName = edtOwner.text.toString()
                 val ownerNo = edtNumber.text.toString()
@@ -78,26 +78,25 @@ class BookingSaveClickListener(
                 // Stored on the schedule because bookService below reads it from there.
                 schedule.bookingDetails = BookingDetails(
                     userId = schedule.userId,
-                    ownerName = ownerName,
-                    appointmentDate = schedule.selectedDateText,
-                    ownerNo = ownerNo,
-                    address = address,
-                    locationStatus = schedule.locationStatus,
-                    petName = petName,
-                    name = name,
-                    age = age,
-                    gender = gender,
-                    breed = breed,
-                    petPicRef = "",
+                    owner = ownerName,
+                    bookingDate = schedule.selectedDateText,
+                    ownerNum = ownerNo,
+                    ownerAdd = address,
+                    gpsLocation = schedule.locationStatus,
+                    petType = petName,
+                    petName = name,
+                    petAge = age,
+                    petGender = gender,
+                    petBreed = breed,
                     service = service,
-                    startTime = oldStartTime.toString(),
+                    startTime = selectedStartTime,
                     endTime = selectedEndTime,
-                    leadTime = "01:00",
-                    appointmentStatus = "pending"
+                    duration = "01:00",
+                    status = "pending"
                 )
 
                 val appointmentMessage = """
-                    Appointment: ${schedule.binding.edtDate.text} @ $oldStartTime
+                    Appointment: ${schedule.binding.edtDate.text} @ $selectedStartTime
                     Owner: $ownerName
                     Number: $ownerNo
                     Address: $address
@@ -114,7 +113,7 @@ class BookingSaveClickListener(
                 // The booking is stored under the date key and the groomer, with the selected
                 // start time as its slot.
                 schedule.viewModel.bookService(
-                    schedule.yearMonthDateFbKey,
+                    schedule.yearMonthDateKey,
                     schedule.selectedGroomer,
                     selectedStartTime,
                     schedule.bookingDetails

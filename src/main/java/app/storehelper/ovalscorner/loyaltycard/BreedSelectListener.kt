@@ -14,11 +14,11 @@ class BreedSelectListener(
         val selectedPetType = parent?.getItemAtPosition(position) as String
         if (selectedPetType == "Dog") {
             schedule.breedAdapter = ArrayAdapter(
-                schedule, android.R.layout.simple_list_item_1, schedule.dogBreedList
+                schedule, android.R.layout.simple_list_item_1, schedule.dogBreeds
             )
         } else if (selectedPetType == "Cat") {
             schedule.breedAdapter = ArrayAdapter(
-                schedule, android.R.layout.simple_list_item_1, schedule.catBreedList
+                schedule, android.R.layout.simple_list_item_1, schedule.catBreeds
             )
         }
         // For any type other than Dog or Cat the previous adapter is set again unchanged.

@@ -22,19 +22,19 @@ class CardImageLoadTask(
                 Glide.with(card)
                     .load(bitmap)
                     .error(R.drawable.emptyiconerr)
-                    .into(card.binding.codeImage)
+                    .into(card.binding.qrCodeImage)
             }
             1 -> {
                 Glide.with(card)
                     .load(bitmap)
                     .error(R.drawable.emptyiconerr)
-                    .into(card.binding.codeImage)
+                    .into(card.binding.qrCodeImage)
             }
             else -> {
                 Glide.with(card)
                     .load(bitmap)
                     .error(R.drawable.emptyiconerr)
-                    .into(card.binding.codeImage)
+                    .into(card.binding.qrCodeImage)
             }
         }
     }

@@ -26,7 +26,7 @@ class CardLoadFailureListener(
                 Glide.with(card)
                     .load(2131231067)
                     .apply(options)
-                    .into(card.binding.cardImage)
+                    .into(card.binding.loyaltyCardImage)
             }
             else -> Toast.makeText(
                 host as Promo,

@@ -40,17 +40,17 @@ class DateSetListener(private val activity: KeyEvent.Callback, type: Int): DateP
 
                     // Locale.US keeps Western digits in the database key, whatever the device
                     // locale. For example, March 5 2024 gives "20240305".
-                    yearMonthDateFbKey =
+                    yearMonthDateKey =
                         SimpleDateFormat("yyyyMMdd", Locale.US).format(selectedDate.time)
 
 
-                    yearMonthDateDisplay = SimpleDateFormat("MMM dd yyyy", Locale.US).format(selectedDate.time)
+                    selectedDateText = SimpleDateFormat("MMM dd yyyy", Locale.US).format(selectedDate.time)
 
                     // Bookings are only fetched when a groomer is selected. The date text below is
                     // set either way.
-                    if (binding.edtGroomer.text.toString() != "") viewModel.fetchBookingsForDateAndGroomer(
-                        yearMonthDateFbKey,
-                        binding.edtGroomer.text.toString()
+                    if (binding.groomerDropdown.text.toString() != "") viewModel.fetchBookingsForDateAndGroomer(
+                        yearMonthDateKey,
+                        binding.groomerDropdown.text.toString()
                     )
                     else Toast.makeText(
                         this,
@@ -58,7 +58,7 @@ class DateSetListener(private val activity: KeyEvent.Callback, type: Int): DateP
                         Toast.LENGTH_LONG
                     ).show()
 
-                    binding.edtDate.setText(yearMonthDateDisplay)
+                    binding.edtDate.setText(selectedDateText)
                 }
             }
         }

@@ -11,7 +11,7 @@ class GroomerSelectListener(private val schedule: GroomingSchedule) :
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The item's text is the groomer key used to look up bookings.
         schedule.selectedGroomer = parent.getItemAtPosition(position).toString()
-        schedule.viewModel.fetchBookingsForDateAndGroomer(schedule.yearMonthDateFbKey,
+        schedule.viewModel.fetchBookingsForDateAndGroomer(schedule.yearMonthDateKey,
             schedule.selectedGroomer
         )
     }

@@ -2,15 +2,12 @@ package app.storehelper.ovalscorner.loyaltycard
 
 import android.Manifest
 import android.app.AlertDialog as FrameworkAlertDialog
-import android.app.DatePickerDialog
-import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -29,6 +26,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import app.storehelper.ovalscorner.ActionClickListener
 import app.storehelper.ovalscorner.R
 import app.storehelper.ovalscorner.adapters.TimeSlotAdapter
 import app.storehelper.ovalscorner.databinding.ActivityGroomingScheduleBinding
@@ -56,6 +54,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
@@ -65,38 +64,38 @@ import kotlinx.coroutines.launch
 class GroomingSchedule : AppCompatActivity() {
     private var accessAllowed = false
     private lateinit var bookingNote: String
-    private lateinit var breedAdapter: ArrayAdapter<String>
+    internal lateinit var breedAdapter: ArrayAdapter<String>
     lateinit var binding: ActivityGroomingScheduleBinding
-    private lateinit var bookingDetails: BookingDetails
+    internal lateinit var bookingDetails: BookingDetails
     private lateinit var userAddress : String
     private lateinit var userNumber : String
     private lateinit var connectivityObserver: NetworkConnectivityObserver
     internal lateinit var viewModel: GroomingViewModel
     private lateinit var timeSlotAdapter: TimeSlotAdapter
 
-    private lateinit var progressBarManager : ProgressBarManager
-    private lateinit var timeAdapter: ArrayAdapter<String>
-    private lateinit var genderAdapter: ArrayAdapter<String>
-    private lateinit var petAdapter: ArrayAdapter<String>
-    private lateinit var serviceAdapter: ArrayAdapter<String>
-    private lateinit var dogBreeds: ArrayList<String>
-    private lateinit var catBreeds: ArrayList<String>
+    internal lateinit var progressBarManager : ProgressBarManager
+    internal lateinit var timeAdapter: ArrayAdapter<String>
+    internal lateinit var genderAdapter: ArrayAdapter<String>
+    internal lateinit var petAdapter: ArrayAdapter<String>
+    internal lateinit var serviceAdapter: ArrayAdapter<String>
+    internal lateinit var dogBreeds: ArrayList<String>
+    internal lateinit var catBreeds: ArrayList<String>
     private lateinit var breedList: Array<String>
 
-    private var locationStatus = "not_allowed"
+    internal var locationStatus = "not_allowed"
 
     private var isConnected = false
 
-    private var selectedDateText: String = ""
+    internal var selectedDateText: String = ""
     internal lateinit var yearMonthDateKey: String
-    private var userId: String = ""
-    private var userName: String = ""
+    internal var userId: String = ""
+    internal var userName: String = ""
 
     private val groomerNames = ArrayList<String>()
     internal var selectedGroomer: String = ""
-    private var timeSlotsList: List<TimeSlot> = mutableListOf()
+    internal var timeSlotsList: List<TimeSlot> = mutableListOf()
 
-    private val calendar = Calendar.getInstance()
+    internal val calendar = Calendar.getInstance()
 
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -197,7 +196,7 @@ class GroomingSchedule : AppCompatActivity() {
 
         }
 
-        timeSlotAdapter = TimeSlotAdapter(timeSlotsList, userId,  object : TimeSlotAdapter.TimeSlotClickListener {
+        timeSlotAdapter = TimeSlotAdapter(timeSlotsList.toMutableList(), userId,  object : TimeSlotAdapter.TimeSlotClickListener {
             override fun onTimeSlotClick(timeSlot: TimeSlot, position: Int) {
 
                 val selectedText = timeSlot.startTime
@@ -272,23 +271,16 @@ class GroomingSchedule : AppCompatActivity() {
 
                         // Create the dialog using Builder pattern
                         val builder = MaterialAlertDialogBuilder(this@GroomingSchedule)
-                        // This first instance is replaced at 273 before the click lambda can run,
-                        // so the delete action dismisses the dialog that is actually shown.
-                        var dialog: AlertDialog = builder.create() // To reference the dialog for dismissing
+                        // The ref is filled before the list can be tapped, so the delete action
+                        // dismisses the dialog that is actually shown.
+                        val dialog = Ref.ObjectRef<AlertDialog>() // To reference the dialog for dismissing
 
-                        builder.setItems(optionsArray) { _, which ->
-                            when (which) {
-                                0 -> bookingDetails = timeSlot.bookingDetails!!
-                                // Pass the startTime from the timeslot to the dialog
-                                1 -> showSendAppointmentDialog(selectedText)
-                                else -> showDeleteAppointmentDialog(timeSlot.bookingDetails!!, dialog)
-                            }
-                        }
+                        builder.setItems(optionsArray, ActionClickListener(this@GroomingSchedule, timeSlot, dialog, 1))
                             .setNegativeButton(getString(R.string.cancel).uppercase(Locale.getDefault()), null)
                             .setCancelable(false)
 
-                        dialog = builder.create()
-                        dialog.show()
+                        dialog.element = builder.create()
+                        dialog.element.show()
 
                     } else{// Time is already occupied by another user
                         progressBarManager.hideProgress()
@@ -322,18 +314,18 @@ class GroomingSchedule : AppCompatActivity() {
                             FrameworkAlertDialog.Builder(this@GroomingSchedule)
                                 .setTitle("Location Permission Needed")
                                 .setMessage("This app requires location access to provide full functionality.")
-                                .setPositiveButton("OK") { _, _ ->
+                                .setPositiveButton("OK", PermissionDialogClickListener {
                                     ActivityCompat.requestPermissions(
                                         this@GroomingSchedule,
                                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                                         PERMISSION_REQUEST_LOCATION
                                     )
-                                }
-                                .setNegativeButton("Cancel") { _, _ ->
+                                })
+                                .setNegativeButton("Cancel", PermissionDialogClickListener {
                                     // Permission denied, proceed without location
                                     showBookingDialog(timeSlot.startTime)
                                     progressBarManager.hideProgress()
-                                }
+                                })
                                 .create().show()
 
                         } else {
@@ -486,7 +478,7 @@ class GroomingSchedule : AppCompatActivity() {
             binding.yearText.text = year
         }
         viewModel.monthDateYear.observe(this) { monthDateYear ->
-            binding.dateInput.setText(monthDateYear)
+            binding.edtDate.setText(monthDateYear)
         }
         viewModel.errorFetchBookings.observe(this){ error ->
             Toast.makeText(this, "Error fetching data: $error", Toast.LENGTH_SHORT).show()
@@ -529,7 +521,7 @@ class GroomingSchedule : AppCompatActivity() {
      * treats true as "stop". yearMonthDateKey must be eight digits yyyyMMdd. A startTime that
      * isn't HH:mm makes LocalDateTime.parse throw.
      */
-    private fun rejectInvalidTime(startTime: String): Boolean {
+    internal fun rejectInvalidTime(startTime: String): Boolean {
         //Reject times on Sunday
         val regexDateTime = "${yearMonthDateKey.substring(0, 4)}-${yearMonthDateKey.substring(4, 6)}-${yearMonthDateKey.substring(6, 8)} $startTime"
         val dateStringPattern = "yyyy-MM-dd HH:mm"
@@ -633,24 +625,10 @@ class GroomingSchedule : AppCompatActivity() {
         val day = today.get(Calendar.DAY_OF_MONTH)
 
         // Breed choices follow the selected pet type
-        dogType.setOnItemClickListener { parent, _, position, _ ->
-            val breeds = if (parent.getItemAtPosition(position) == "Dog") dogBreeds else catBreeds
-            breed.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, breeds))
-            breed.setText("") // Clear breed when pet type changes
-        }
+        dogType.setOnItemClickListener(BreedSelectListener(this, breed))
 
-        birthdayLayout.setEndIconOnClickListener {
-            // DatePickerDialog months are 0-based, hence +1. June 5 2020 arrives as (2020, 5, 5)
-            // and is written "06/05/2020".
-            DatePickerDialog(this, { _, selectedYear, selectedMonth, selectedDay ->
-                birthday.setText(
-                    String.format(Locale.ENGLISH, "%02d/%02d/%d", selectedMonth + 1, selectedDay, selectedYear)
-                )
-            }, year, month, day).show()
-        }
-        textInputLayout.setEndIconOnClickListener {
-            breed.showDropDown()
-        }
+        birthdayLayout.setEndIconOnClickListener(DatePickerClickListener(this, year, month, day, birthday, 0))
+        textInputLayout.setEndIconOnClickListener(DropDownClickListener(breed, 0))
         // Set the dialog view
         builder.setView(dialogView)
 
@@ -664,13 +642,12 @@ class GroomingSchedule : AppCompatActivity() {
         dialog.show()
 
         // Positive button click handler
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            // Checks run left to right. rejectInvalidTime runs only when every field is filled, so
-            // an empty time never reaches the parser.
-            if (validateFields(dialogView) && !rejectInvalidTime(bookingTime.text.toString())) {
-                dialog.dismiss()
-            }
-        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+            BookingSaveClickListener(
+                this, dialogView, bookingTime, ownerName, contactNumber, dogAddress, dogType,
+                dogName, petAge, gender, breed, service, prefilledTime, dialog
+            )
+        )
     }
 
 
@@ -682,7 +659,7 @@ class GroomingSchedule : AppCompatActivity() {
          * Stops at the first blank field so only one error shows at a time. Fields before it have
          * their errors cleared, fields after it keep any old error.
          */
-        private fun validateFields(view: View): Boolean {
+        internal fun validateFields(view: View): Boolean {
             val fields = listOf(
                 view.findViewById<EditText>(R.id.edt_owner),
                 view.findViewById<EditText>(R.id.edt_number),
@@ -737,30 +714,16 @@ class GroomingSchedule : AppCompatActivity() {
 
     }
 
-    private fun showSendAppointmentDialog(startTime: String) {
+    internal fun showSendAppointmentDialog(startTime: String) {
         val options = arrayOf("Send using SMS", "Send using another app")
         android.app.AlertDialog.Builder(this)
             .setTitle("Send Appointment")
-            .setItems(options) { _, which ->
-                when (which) {
-                    0 -> startActivity(
-                        Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", startTime)
-                    )
-                    else -> startActivity(
-                        Intent.createChooser(
-                            Intent(Intent.ACTION_SEND)
-                                .setType("text/plain")
-                                .putExtra(Intent.EXTRA_TEXT, startTime),
-                            null
-                        )
-                    )
-                }
-            }
+            .setItems(options, MessageChooserClickListener(this, startTime))
             .setPositiveButton(R.string.cancel, null)
             .show()
     }
 
-    private fun showDeleteAppointmentDialog(timeSlot: BookingDetails, dialog: AlertDialog) {
+    internal fun showDeleteAppointmentDialog(timeSlot: BookingDetails, dialog: AlertDialog) {
         val utils = Utils
         utils.showMaterialDialog(
             this,
@@ -786,17 +749,9 @@ class GroomingSchedule : AppCompatActivity() {
 
         viewModel.fetchBookingsForDateAndGroomer(yearMonthDateKey, selectedGroomer)
 
-        binding.groomerDropdown.setOnItemClickListener { _, _, _, _ ->
-            viewModel.fetchBookingsForDateAndGroomer(yearMonthDateKey, selectedGroomer)
-        }
+        binding.groomerDropdown.setOnItemClickListener(GroomerSelectListener(this))
 
-
-        binding.dateInput.setOnClickListener {
-            // Expects "MM/dd/yyyy". Index 0 is the month and index 1 is the day-of-month field,
-            // passed as the second argument. Text without two numeric parts throws.
-            val monthYear = binding.dateInput.text.toString().split('/') // Breaking to String
-            viewModel.updateNumberMonthAndYear(monthYear[0].toInt(), monthYear[1].toInt())
-        }
+        binding.edtDate.setOnClickListener(DatePickerOrCardClickListener(this, 0))
 
     }
 

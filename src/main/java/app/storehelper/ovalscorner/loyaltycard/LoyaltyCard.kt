@@ -1,6 +1,5 @@
 package app.storehelper.ovalscorner.loyaltycard
 
-import android.app.DatePickerDialog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -8,7 +7,6 @@ import android.os.Bundle
 import android.text.Html
 import android.text.Spanned
 import android.util.Log
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.storehelper.ovalscorner.R
 import app.storehelper.ovalscorner.databinding.ActivityLoyaltyCardBinding
@@ -44,7 +42,7 @@ class LoyaltyCard : AppCompatActivity() {
     private lateinit var listenerPts: ValueEventListener
     var userId: String? = ""
     var userName: String? = ""
-    private var qrBitmap: Bitmap? = null
+    internal var qrBitmap: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,10 +93,7 @@ class LoyaltyCard : AppCompatActivity() {
                 Glide.with(this@LoyaltyCard).load(it.toString()).apply(requestOptions)
                     .into(binding.loyaltyCardImage)
             }
-            .addOnFailureListener { e ->
-                Log.d("LoyaltyCard", e.toString())
-                binding.loyaltyCardImage.setImageResource(R.drawable.loyalty_card_new_font)
-            }
+            .addOnFailureListener(CardLoadFailureListener(this, 0))
 
         //qr code
         val dateFormat = SimpleDateFormat("HHmm", Locale.getDefault())
@@ -130,21 +125,10 @@ class LoyaltyCard : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             qrBitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFolder))
             val photoPath = BitmapFactory.decodeFile(qrFolder.absolutePath)
-            runOnUiThread(ShowQrCodeRunnable(this@LoyaltyCard, photoPath, 0))
+            runOnUiThread(CardImageLoadTask(this@LoyaltyCard, photoPath, 0))
         }
 
-        binding.qrCodeImage.setOnClickListener {
-            val calendar = Calendar.getInstance()
-            // The picked date only updates a local calendar and is not used anywhere else.
-            val datePickerDialog = DatePickerDialog(this, { _, year, monthOfYear, dayOfMonth ->
-                calendar.set(year, monthOfYear, dayOfMonth)
-            },
-                calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH),
-                calendar.get(Calendar.DAY_OF_MONTH)
-            )
-            datePickerDialog.show()
-        }
+        binding.qrCodeImage.setOnClickListener(DatePickerOrCardClickListener(this, 1))
 
         // Terms and conditions shown when the card is tapped
         val termsHtml = getString(R.string.terms_and_conditions)
@@ -152,12 +136,7 @@ class LoyaltyCard : AppCompatActivity() {
         // raw tags.
         val termsSpanned: Spanned = Html.fromHtml(termsHtml, Html.FROM_HTML_MODE_LEGACY)
 
-        binding.loyaltyCardImage.setOnClickListener {
-            AlertDialog.Builder(this)
-                .setMessage(termsSpanned)
-                .setPositiveButton("OK",null)
-                .show()
-        }
+        binding.loyaltyCardImage.setOnClickListener(SpannedDialogClickListener(this, termsSpanned))
 
     }
 
@@ -178,13 +157,13 @@ class LoyaltyCard : AppCompatActivity() {
 
     /**
      * Same save-and-reload flow as in onCreate, differing only in the last argument passed to
-     * ShowQrCodeRunnable.
+     * CardImageLoadTask.
      */
     private fun loadUserQrCodeFromBitmap(qrBitmap: Bitmap, qrFolder: File) {
         CoroutineScope(Dispatchers.IO).launch {
             qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFolder))
             val photoPath = BitmapFactory.decodeFile(qrFolder.absolutePath)
-            runOnUiThread(ShowQrCodeRunnable(this@LoyaltyCard, photoPath,1))
+            runOnUiThread(CardImageLoadTask(this@LoyaltyCard, photoPath,1))
         }
     }
 
@@ -192,7 +171,7 @@ class LoyaltyCard : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFolder))
             val photoPath = BitmapFactory.decodeFile(qrFolder.absolutePath)
-            runOnUiThread(ShowQrCodeRunnable(this@LoyaltyCard,photoPath,2))
+            runOnUiThread(CardImageLoadTask(this@LoyaltyCard,photoPath,2))
         }
     }
 }

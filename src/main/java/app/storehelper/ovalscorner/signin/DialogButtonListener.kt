@@ -2,9 +2,6 @@ package app.storehelper.ovalscorner.signin
 
 import android.content.DialogInterface
 
-import com.facebook.login.DeviceAuthDialog
-import com.facebook.login.LoginManager
-import com.facebook.login.widget.LoginButton
 import com.google.android.material.textfield.TextInputEditText
 
 /**
@@ -29,12 +26,6 @@ class DialogButtonListener(
             1 -> {
                 val editText = listenerObject as TextInputEditText
                 editText.requestFocus()
-            }
-            2 -> {
-                DeviceAuthDialog.g(listenerObject as DeviceAuthDialog, dialog, which)
-            }
-            else -> {
-                LoginButton.LoginClickListener.a(listenerObject as LoginManager, dialog, which)
             }
         }
     }

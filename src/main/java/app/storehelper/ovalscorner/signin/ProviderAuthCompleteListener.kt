@@ -1,17 +1,19 @@
 package app.storehelper.ovalscorner.signin
 
 import app.storehelper.ovalscorner.R
+import app.storehelper.ovalscorner.signin.SignIn.AuthenticateUserListener
 import app.storehelper.ovalscorner.utils.Utils
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.AuthResult
 
 /**
  * Runs after the Firebase credential sign-in. On success it looks up the signed-in uid under the
  * customer node.
  */
-class ProviderAuthCompleteListener(private val signInActivity: SignIn, private val accountProvider: String) : OnCompleteListener<Any> {
+class ProviderAuthCompleteListener(private val signInActivity: SignIn, private val accountProvider: String) : OnCompleteListener<AuthResult> {
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<AuthResult>) {
         if (task.isSuccessful) {
             val user = signInActivity.auth.currentUser
             val userEmail = user?.email

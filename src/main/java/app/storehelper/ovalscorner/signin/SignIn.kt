@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.camera2.internal.compat.workaround.CallbackDispatcher
 import androidx.core.content.ContextCompat
 
 import app.storehelper.ovalscorner.MainActivity
@@ -52,17 +53,17 @@ import kotlinx.coroutines.tasks.await
 class SignIn : AppCompatActivity() {
 
     private lateinit var binding: ActivitySignInBinding
-    private lateinit var progressBarManager: ProgressBarManager
-    private lateinit var database: FirebaseDatabase
-    private lateinit var customerRef: DatabaseReference
-    private lateinit var customerInfoRef: DatabaseReference
-    private lateinit var auth: FirebaseAuth
-    private lateinit var googleSignInClient: GoogleSignInClient
+    lateinit var progressBarManager: ProgressBarManager
+    lateinit var database: FirebaseDatabase
+    lateinit var customerRef: DatabaseReference
+    lateinit var customerInfoRef: DatabaseReference
+    lateinit var auth: FirebaseAuth
+    lateinit var googleSignInClient: GoogleSignInClient
 
-    private lateinit var callbackManager: CallbackManager
+    lateinit var callbackManager: CallbackManager
 
     private lateinit var customer: Customer
-    private lateinit var signInLauncher: ActivityResultLauncher<Intent>
+    lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
 
 
     // listener for the login buttons
@@ -71,7 +72,7 @@ class SignIn : AppCompatActivity() {
             when (provider) {
                 0 -> {
                     val signInIntent = googleSignInClient.signInIntent
-                    signInLauncher.launch(signInIntent)
+                    googleSignInLauncher.launch(signInIntent)
                 }
                 1 -> LoginManager.getInstance().logInWithReadPermissions(
                     this@SignIn, listOf("email", "public_profile"))
@@ -131,30 +132,14 @@ class SignIn : AppCompatActivity() {
             .build()
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
 
-        signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) {
-                // There are no request codes
-                val data: Intent? = result.data
-                // Reading result throws if the task failed, so a Google-side error comes up as an
-                // exception here and does not reach the null check in handleGoogleSignInResult.
-                val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-                val account = task
-                handleGoogleSignInResult(account.result)
-            } else if (result.resultCode == RESULT_CANCELED) {
-                progressBarManager.hideProgress()
-                Utils.toastLong(this, "Holy snap, an error occurred. Please restart the app.")
-            } else {
-                progressBarManager.hideProgress()
-                Utils.toastLong(this, "Unexpected error. Re-open the app please.")
-            }
-        }
+        googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 9))
 
-        binding.btnSignInWithGoogle.setOnClickListener(SignInButtonListener(0))
+        binding.btnSignInWithGoogle.setOnClickListener(app.storehelper.ovalscorner.signin.SignInButtonListener(this, 0))
         callbackManager = CallbackManager.Factory.create()
         // The Facebook result is only delivered through callbackManager, so this registration has
         // to happen before the button can be pressed.
         LoginManager.getInstance().registerCallback(callbackManager, callback)
-        binding.SignInWithFB.setOnClickListener(SignInButtonListener(1))
+        binding.SignInWithFB.setOnClickListener(app.storehelper.ovalscorner.signin.SignInButtonListener(this, 1))
 
         // If already signed in
         if (Utils.getBoolean(this, "isSignedIn", false)) {
@@ -180,7 +165,7 @@ class SignIn : AppCompatActivity() {
     /**
      * A null account or a missing ID token shows a message and leaves the user here to try again.
      */
-    private fun handleGoogleSignInResult(account: GoogleSignInAccount?) {
+    fun signInWithGoogleAccount(account: GoogleSignInAccount?) {
         if (account != null) {
             progressBarManager.hideProgress()
             // Authenticated
@@ -208,7 +193,7 @@ class SignIn : AppCompatActivity() {
         progressBarManager.showProgress()
         // Sign in to Firebase with the credential
         auth.signInWithCredential(credential)
-            .addOnCompleteListener(this, ProviderAuthCompleteListener(this, provider))
+            .addOnCompleteListener(this, app.storehelper.ovalscorner.signin.ProviderAuthCompleteListener(this, provider))
     }
 
     // Callback for handling the result of signing in with an auth credential
@@ -247,7 +232,7 @@ class SignIn : AppCompatActivity() {
             }
         }
     }
-    private class AuthenticateUserListener(
+    class AuthenticateUserListener(
         private val activity: SignIn,
         private val provider: String,
         private val userId: String,

@@ -2,6 +2,7 @@ package app.storehelper.ovalscorner.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
@@ -87,6 +88,14 @@ object Utils {
             }
             .show()
     }
+
+    // Dialog button handlers that UtilsClickListener routes to; each runs its action.
+    @JvmStatic fun onAddOrUpdateContactInnerClick(action: (() -> Unit)?, dialog: DialogInterface?, which: Int) { action?.invoke() }
+    @JvmStatic fun onAddOrUpdateContactClick(action: (() -> Unit)?, dialog: DialogInterface?, which: Int) { action?.invoke() }
+    @JvmStatic fun runActionOnClick(action: (() -> Unit)?, dialog: DialogInterface?, which: Int) { action?.invoke() }
+    @JvmStatic fun runCallbackOnClick(action: (() -> Unit)?, dialog: DialogInterface?, which: Int) { action?.invoke() }
+    @JvmStatic fun invokeOnClick(action: (() -> Unit)?, dialog: DialogInterface?, which: Int) { action?.invoke() }
+    @JvmStatic fun invokeCallbackOnClick(action: (() -> Unit)?, dialog: DialogInterface?, which: Int) { action?.invoke() }
 
     fun showMaterialDialogSpannedText(
         context: Context, title: String?, msg: Spanned?, strPositive: String,

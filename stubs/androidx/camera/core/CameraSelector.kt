@@ -1,0 +1,20 @@
+// Stand-in for CameraX's CameraSelector: names the lens a camera is bound to.
+package androidx.camera.core
+
+class CameraSelector private constructor(internal val lensFacing: Int) {
+    class Builder {
+        private var lensFacing = LENS_FACING_BACK
+
+        fun requireLensFacing(lensFacing: Int): Builder = apply { this.lensFacing = lensFacing }
+
+        fun build(): CameraSelector = CameraSelector(lensFacing)
+    }
+
+    companion object {
+        const val LENS_FACING_FRONT = 0
+        const val LENS_FACING_BACK = 1
+
+        @JvmField val DEFAULT_BACK_CAMERA = CameraSelector(LENS_FACING_BACK)
+        @JvmField val DEFAULT_FRONT_CAMERA = CameraSelector(LENS_FACING_FRONT)
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Facebook's FacebookCallback.
+package com.facebook
+
+interface FacebookCallback<RESULT> {
+    fun onSuccess(result: RESULT)
+
+    fun onCancel()
+
+    fun onError(error: FacebookException)
+}
