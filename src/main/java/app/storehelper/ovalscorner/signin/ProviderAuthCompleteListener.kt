@@ -26,10 +26,10 @@ class ProviderAuthCompleteListener(private val signInActivity: SignIn, private v
                 // Reference the user's profile in Firebase Realtime Database and look up the user id
                 signInActivity.customerInfoRef = signInActivity.database.getReference("accounts").child(signInActivity.resources.getString(R.string.enabledEmails)).child("Customer").child("Profiles").child(userId)
 
-                // A persistent listener that fires again on every change to this node, not just
-                // once.
+                // A single read: a lasting listener would navigate again on every later change to
+                // this node (the sign-up's write, a removed profile) from the finished screen.
                 signInActivity.customerRef.child("userId").child(userId)
-                    .addValueEventListener(AuthenticateUserListener(signInActivity, accountProvider, userId))
+                    .addListenerForSingleValueEvent(AuthenticateUserListener(signInActivity, accountProvider, userId))
             }
         } else {
             val errorMessage = task.exception?.localizedMessage ?: "Unknown error"

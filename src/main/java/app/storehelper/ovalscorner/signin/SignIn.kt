@@ -63,6 +63,7 @@ class SignIn : AppCompatActivity() {
     lateinit var callbackManager: CallbackManager
 
     private lateinit var customer: Customer
+    private lateinit var signInLauncher: ActivityResultLauncher<Intent>
     lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
 
 
@@ -72,7 +73,7 @@ class SignIn : AppCompatActivity() {
             when (provider) {
                 0 -> {
                     val signInIntent = googleSignInClient.signInIntent
-                    googleSignInLauncher.launch(signInIntent)
+                    signInLauncher.launch(signInIntent)
                 }
                 1 -> LoginManager.getInstance().logInWithReadPermissions(
                     this@SignIn, listOf("email", "public_profile"))
@@ -87,9 +88,11 @@ class SignIn : AppCompatActivity() {
             signInWithCredential(credential, "facebook")
         }
         override fun onCancel() {
+            progressBarManager.hideProgress()
             Toast.makeText(this@SignIn, "Facebook sign-in canceled.", Toast.LENGTH_SHORT).show()
         }
         override fun onError(error: FacebookException) {
+            progressBarManager.hideProgress()
             Toast.makeText(this@SignIn, "Error signing in with Facebook.", Toast.LENGTH_SHORT).show()
         }
     }
@@ -132,6 +135,24 @@ class SignIn : AppCompatActivity() {
             .build()
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
 
+        // The nested SignInButtonListener's launcher; the buttons use CallbackDispatcher's fuller handling.
+        signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) {
+                // There are no request codes
+                val data: Intent? = result.data
+                // Reading result throws if the task failed, so a Google-side error comes up as an
+                // exception here and does not reach the null check in signInWithGoogleAccount.
+                val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+                val account = task
+                signInWithGoogleAccount(account.result)
+            } else if (result.resultCode == RESULT_CANCELED) {
+                progressBarManager.hideProgress()
+                Utils.toastLong(this, "Holy snap, an error occurred. Please restart the app.")
+            } else {
+                progressBarManager.hideProgress()
+                Utils.toastLong(this, "Unexpected error. Re-open the app please.")
+            }
+        }
         googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 9))
 
         binding.btnSignInWithGoogle.setOnClickListener(app.storehelper.ovalscorner.signin.SignInButtonListener(this, 0))

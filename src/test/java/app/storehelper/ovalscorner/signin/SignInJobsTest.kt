@@ -127,6 +127,10 @@ class SignInJobsTest {
         assertEquals("Google sign-in was canceled.", lastToast())
         assertEquals(View.GONE, signIn.findViewById<View>(R.id.uploadProgress).visibility)
         assertNull(nextScreen(signIn))
+        signIn.findViewById<View>(R.id.SignInWithFB).performClick()
+        answerSignIn(signIn, null)
+        assertEquals("Facebook sign-in canceled.", lastToast())
+        assertEquals(View.GONE, signIn.findViewById<View>(R.id.uploadProgress).visibility)
 
         // A failed credential shows its message.
         ProviderAuthCompleteListener(signIn, "google").onComplete(Tasks.forException(IllegalStateException("bad token")))
