@@ -144,7 +144,7 @@ class PetBreeds : AppCompatActivity() {
         database.getReference("accounts").child(resources.getString(R.string.owner_key)).child("petHealth").child("tips").addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val data = dataSnapshot.getValue(String::class.java)
-                val formattedData = Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY)
+                val formattedData = data?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY) }
                 healthTipsView.text = formattedData ?: "No data available"
             }
 

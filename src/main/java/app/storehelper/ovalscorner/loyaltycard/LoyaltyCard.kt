@@ -64,9 +64,9 @@ class LoyaltyCard : AppCompatActivity() {
 
         listenerPts = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
-                // A missing or non-numeric node makes getValue return null and the !! throws, so
-                // the points node must hold a number for every listed user.
-                points = snapshot.getValue(Double::class.java)!!
+                // A missing node makes getValue return null, shown as 0.0, so a customer with no
+                // points node yet (nothing in this app writes one) can open the card.
+                points = snapshot.getValue(Double::class.java) ?: 0.0
                 binding.pointsText.text = "${points} pts"
             }
 
