@@ -78,9 +78,10 @@ class CardPromoAboutPushJobsTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
     }
 
-    private fun centre(view: ImageView): Int {
-        val bitmap = (view.drawable as BitmapDrawable).bitmap
-        return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
+    /** Whether the image's loaded bitmap has [color] at its centre (placeholders are bitmaps too). */
+    private fun shows(view: ImageView, color: Int): Boolean {
+        val bitmap = (view.drawable as? BitmapDrawable)?.bitmap ?: return false
+        return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2) == color
     }
 
     private fun promo(): ActivityController<Promo> {
@@ -92,10 +93,9 @@ class CardPromoAboutPushJobsTest {
     fun loyaltyCardShowsNamePointsAndQr() {
         store("ADMIN_UID/adminImages/loyalty_card.webp", Color.BLUE)
         val card = open<LoyaltyCard> { it.binding.card2 }.get()
-        waitFor { card.binding.qrCodeImage.drawable != null && card.binding.loyaltyCardImage.drawable is BitmapDrawable }
+        waitFor { card.binding.qrCodeImage.drawable != null && shows(card.binding.loyaltyCardImage, Color.BLUE) }
         assertEquals("Ella", card.binding.userNameText.text.toString())
         assertEquals("120.0 pts", card.binding.pointsText.text.toString())
-        assertEquals(Color.BLUE, centre(card.binding.loyaltyCardImage))
         db("Customer/Pts/u1").setValue(135.5)
         idle()
         assertEquals("135.5 pts", card.binding.pointsText.text.toString())
@@ -124,8 +124,7 @@ class CardPromoAboutPushJobsTest {
         db("promo_content").setValue(mapOf("contentType" to "image", "contentUrl" to "summer"))
         val controller = promo()
         val promo = controller.get()
-        waitFor { promo.binding.promoImage.drawable is BitmapDrawable }
-        assertEquals(Color.GREEN, centre(promo.binding.promoImage))
+        waitFor { shows(promo.binding.promoImage, Color.GREEN) }
         assertEquals(View.GONE, promo.binding.playerView.visibility)
 
         db("promo_content").setValue(mapOf("contentType" to "video", "contentUrl" to "https://cdn.example/promo.mp4"))
@@ -148,8 +147,7 @@ class CardPromoAboutPushJobsTest {
         db("userSettings").setValue(UserData(userEmail = "shop@ovals.example", mobileNum = "09171234567", address = "14.55, 121.02"))
         store("ADMIN_USER_ID/adminImages/business_card.webp", Color.RED)
         val about = open<AboutUs> { it.binding.card4 }.get()
-        waitFor { about.binding.userAttachedBusinessCard.drawable is BitmapDrawable }
-        assertEquals(Color.RED, centre(about.binding.userAttachedBusinessCard))
+        waitFor { shows(about.binding.userAttachedBusinessCard, Color.RED) }
 
         about.binding.shopNumber.performClick()
         val dial = shadowOf(about).nextStartedActivity
@@ -206,9 +204,8 @@ class CardPromoAboutPushJobsTest {
         // No card image in storage: the bundled card is shown; no points node yet: 0 points.
         db("Customer/Pts/u1").removeValue()
         val card = open<LoyaltyCard> { it.binding.card2 }.get()
-        waitFor { card.binding.loyaltyCardImage.drawable is BitmapDrawable }
+        waitFor { shows(card.binding.loyaltyCardImage, 0xFFD4A017.toInt()) }
         assertEquals("0.0 pts", card.binding.pointsText.text.toString())
-        assertEquals(0xFFD4A017.toInt(), centre(card.binding.loyaltyCardImage))
 
         // No promo image in storage: the code's message.
         db("promo_content").setValue(mapOf("contentType" to "image", "contentUrl" to "gone"))
