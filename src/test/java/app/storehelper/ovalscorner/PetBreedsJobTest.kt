@@ -9,10 +9,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.camera.core.CameraSelector
 import androidx.core.content.FileProvider
 import app.storehelper.ovalscorner.TestSupport.db
 import app.storehelper.ovalscorner.TestSupport.idle
@@ -233,7 +235,8 @@ class PetBreedsJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         choose(breeds, 30f, R.id.rb_camera)
         assertEquals(View.VISIBLE, breeds.binding.cameraLayout.visibility)
-        breeds.binding.btnCapture.performClick()
+        listOf(breeds.binding.j, breeds.binding.btnCapture).forEach { touch(it); idle() } // real touches, where "Breed Finder" lies beneath
+        assertEquals(CameraSelector.DEFAULT_FRONT_CAMERA, breeds.cameraSelector)
         crop(breeds)
         assertEquals(View.GONE, breeds.binding.cameraLayout.visibility)
         assertTrue(recorded().single(), recorded().single().startsWith("Plott - "))
@@ -245,5 +248,11 @@ class PetBreedsJobTest {
         assertTrue(finder is BreedFinder)
         assertFalse(finder.isFinishing)
         assertEquals(app.getString(R.string.breed_finder), ((finder.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text)
+    }
+
+    private fun touch(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
     }
 }
