@@ -56,6 +56,9 @@ class Interpreter(model: ByteBuffer, options: Options?) {
         exps.forEachIndexed { k, e -> scores[k] = (e / total).toFloat() }
     }
 
+    /** Holds no native memory here, so there is nothing to free. */
+    fun close() {}
+
     class Options {
         var numThreads = -1
             private set

@@ -25,9 +25,9 @@ class DeleteAccountListener(private val profile: UserProfile) : OnCompleteListen
             // Sign out the current Firebase user.
             FirebaseAuth.getInstance().signOut()
         } else {
-            // A failed deletion rethrows the task's exception. If none is attached, nothing
-            // happens.
-            task.exception?.let { throw it }
+            // A failed deletion (a recent sign-in needed, no network) is told to the user, who
+            // stays on the profile.
+            Toast.makeText(profile, "Account not deleted: ${task.exception?.message}", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -182,7 +182,7 @@ class PetBreeds : AppCompatActivity() {
 
     /**
      * Listeners and the initial fetch run on every start because onStop detaches the database
-     * listeners. As a result, a new tab listener is added on each start.
+     * listeners. As a result, a new tab listener is added on each start, in place of the old one.
      */
     override fun onStart() {
         super.onStart()
@@ -204,6 +204,7 @@ class PetBreeds : AppCompatActivity() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
+        binding.p.clearOnTabSelectedListeners()
         binding.p.getTabAt(0)?.select()
 
         // If no dog data exists, the cat tab (defaultFlag + 1) is selected instead, which triggers
@@ -236,7 +237,10 @@ class PetBreeds : AppCompatActivity() {
                                 clearSearchText()
                                 binding.n.visibility = View.VISIBLE
                                 hideLoading()
-                            } else Utils.toastLong(this@PetBreeds, "Error loading data. Check your network connection")
+                            } else {
+                                hideLoading()
+                                Utils.toastLong(this@PetBreeds, "Error loading data. Check your network connection")
+                            }
                         }
                     }
                 } else if (pos == defaultFlag + 1){
@@ -252,7 +256,10 @@ class PetBreeds : AppCompatActivity() {
                                 clearSearchText()
                                 binding.n.visibility = View.GONE
                                 hideLoading()
-                            } else Utils.toastLong(this@PetBreeds, "Error loading data. Check your network connection")
+                            } else {
+                                hideLoading()
+                                Utils.toastLong(this@PetBreeds, "Error loading data. Check your network connection")
+                            }
                         }
                     }
                 } else if (pos == defaultFlag + 2){
@@ -282,6 +289,11 @@ class PetBreeds : AppCompatActivity() {
             dogBreedRef.removeEventListener(breedListener)
             dogListenerAttached = false
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::interpreter.isInitialized) interpreter.close()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -413,6 +425,7 @@ class PetBreeds : AppCompatActivity() {
         val startOffset = fileDescriptor.startOffset
         val declaredLength = fileDescriptor.declaredLength
         return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+            .also { fileChannel.close(); fileDescriptor.close() }
     }
 
     internal fun startCropping() {

@@ -49,7 +49,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
                         decodedBitmap
                     }
                     // Stays null when the crop URI is missing or the stream cannot be decoded, and
-                    // that null buffer is still handed to the interpreter.
+                    // then the model is not run, so no score passes.
                     val byteBuffer = bitmap?.let { bitmapNonNull ->
                         val resizedBitmap = Bitmap.createScaledBitmap(
                             bitmapNonNull, activity.inputSize, activity.inputSize, true
@@ -93,7 +93,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
 
                     // A single output row of numClasses scores, one batch entry.
                     val output = Array(1) { FloatArray(activity.numClasses) }
-                    activity.interpreter.run(byteBuffer, output)
+                    if (byteBuffer != null) activity.interpreter.run(byteBuffer, output)
 
                     // The sensitivity setting is a percentage; 60 becomes 0.6, and a score must be
                     // strictly above it to count.

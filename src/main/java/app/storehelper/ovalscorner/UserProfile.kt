@@ -12,7 +12,7 @@ import app.storehelper.ovalscorner.utils.Utils
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,11 +68,12 @@ class UserProfile : AppCompatActivity() {
             .child(userId)
 
         // Load the stored profile and fill the form with it
-        val handler = CoroutineScope(Dispatchers.IO)
-        handler.launch {
-            // The !! throws if nothing is stored at the profile path, so a missing record fails
-            // this coroutine instead of leaving empty fields.
-            customer = customerRef.get().await().getValue(Customer::class.java)!!
+        // Saving compares against the loaded profile, so it waits for the load.
+        binding.buttonUpdate.isEnabled = false
+        val handler = lifecycleScope
+        handler.launch(Dispatchers.IO) {
+            // Nothing stored at the profile path leaves the fields empty and saving off.
+            customer = customerRef.get().await().getValue(Customer::class.java) ?: return@launch
             // View updates have to run on the main thread, so the form is filled only after
             // switching back from the IO dispatcher.
             withContext(Dispatchers.Main) {
@@ -80,6 +81,7 @@ class UserProfile : AppCompatActivity() {
                 binding.editTextAddress.setText(customer.address)
                 binding.editTextNumber.setText(customer.number)
                 binding.editTextPets.setText(customer.pets)
+                binding.buttonUpdate.isEnabled = true
             }
         }
 

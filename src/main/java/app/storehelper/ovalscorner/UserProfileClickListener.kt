@@ -17,10 +17,9 @@ class UserProfileClickListener(
                 val address = profile.binding.editTextAddress.text.toString()
                 val number = profile.binding.editTextNumber.text.toString()
                 val pets = profile.binding.editTextPets.text.toString()
-                val currentUser = profile.customer
-                // The dialog is shown only when at least one field differs. The shared Customer is
-                // updated before confirmation, so cancelling still leaves the new values in
-                // memory.
+                val currentUser = profile.customer.copy()
+                // The dialog is shown only when at least one field differs. Only a copy is
+                // updated before confirmation, so cancelling leaves the loaded values to compare.
                 if (name != currentUser.name || address != currentUser.address ||
                     number != currentUser.number || pets != currentUser.pets) {
                     // Update local Customer instance

@@ -2,6 +2,7 @@ package app.storehelper.ovalscorner
 
 import android.content.DialogInterface
 import android.content.Intent
+import app.storehelper.ovalscorner.TestSupport.crashesDuring
 import app.storehelper.ovalscorner.TestSupport.db
 import app.storehelper.ovalscorner.TestSupport.idle
 import app.storehelper.ovalscorner.TestSupport.lastToast
@@ -15,10 +16,12 @@ import app.storehelper.ovalscorner.loyaltycard.Promo
 import app.storehelper.ovalscorner.model.Customer
 import app.storehelper.ovalscorner.signin.SignIn
 import app.storehelper.ovalscorner.utils.Utils
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -114,6 +117,26 @@ class MenuProfileJobsTest {
         val profile = profile()
         profile.binding.buttonUpdate.performClick()
         assertEquals("No changes to save.", lastToast())
+
+        // An edit cancelled at the confirmation is asked about again on the next save.
+        profile.binding.editTextPets.setText("Kit, Tom")
+        profile.binding.buttonUpdate.performClick()
+        val first = latestDialog()
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        profile.binding.buttonUpdate.performClick()
+        assertNotSame(first, latestDialog())
+
+        // A failed deletion is told and leaves the profile in place.
+        DeleteAccountListener(profile).onComplete(Tasks.forException(IllegalStateException("Recent sign-in required")))
+        assertEquals("Account not deleted: Recent sign-in required", lastToast())
+        assertEquals(null, nextScreen(profile))
+
+        // A missing profile record leaves the form empty and saving off, without a crash.
+        db("Customer/Profiles/u1").removeValue()
+        lateinit var empty: UserProfile
+        assertEquals(listOf<Throwable>(), crashesDuring { empty = Robolectric.buildActivity(UserProfile::class.java).setup().get() })
+        assertEquals("", empty.binding.editTextName.text.toString())
+        assertFalse(empty.binding.buttonUpdate.isEnabled)
 
         // With no stored userId the profile can't load and returns to the menu.
         Utils.clearAllSharedPreferences(app)

@@ -143,6 +143,13 @@ class PetBreedsJobTest {
         assertEquals("Common Cat Breeds", cats.title)
         assertEquals(listOf("Siamese"), shownNames(cats))
         assertEquals("No data available", cats.binding.f.text.toString())
+
+        // No breeds at all: the failed fetch says so and takes its spinner down.
+        db("petBreed/cat").removeValue()
+        val none = Robolectric.buildActivity(PetBreeds::class.java).setup().get()
+        idle()
+        assertEquals("Error loading data. Check your network connection", lastToast())
+        assertEquals(View.GONE, none.binding.s.visibility)
     }
 
     @Test
@@ -179,6 +186,14 @@ class PetBreedsJobTest {
         assertEquals(2, tiles().size) // the third breed is not in the list
 
         find(breeds, Color.BLACK, 15f)
+        assertEquals("Can't recognize or dog image is not found", title())
+
+        // A crop that comes back without its picture: nothing is recognized.
+        choose(breeds, 15f, R.id.rb_gallery)
+        shadowOf(breeds).receiveResult(shadowOf(breeds).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(app.cacheDir, "dog.png"))))
+        idle()
+        shadowOf(breeds).receiveResult(shadowOf(breeds).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        idle()
         assertEquals("Can't recognize or dog image is not found", title())
     }
 

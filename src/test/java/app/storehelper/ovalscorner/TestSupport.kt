@@ -55,6 +55,15 @@ object TestSupport {
         idle()
     }
 
+    /** Runs [block] and returns what was thrown uncaught on other threads meanwhile: a crash of the app. */
+    fun crashesDuring(block: () -> Unit): List<Throwable> {
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try { block(); Thread.sleep(300); idle() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return crashes
+    }
+
     fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()

@@ -3,6 +3,7 @@ package app.storehelper.ovalscorner.signin
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 
@@ -140,11 +141,11 @@ class SignIn : AppCompatActivity() {
             if (result.resultCode == RESULT_OK) {
                 // There are no request codes
                 val data: Intent? = result.data
-                // Reading result throws if the task failed, so a Google-side error comes up as an
-                // exception here and does not reach the null check in signInWithGoogleAccount.
+                // A failed task passes no account, so signInWithGoogleAccount shows its failure
+                // message.
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
                 val account = task
-                signInWithGoogleAccount(account.result)
+                signInWithGoogleAccount(if (account.isSuccessful) account.result else null)
             } else if (result.resultCode == RESULT_CANCELED) {
                 progressBarManager.hideProgress()
                 Utils.toastLong(this, "Holy snap, an error occurred. Please restart the app.")
@@ -238,10 +239,10 @@ class SignIn : AppCompatActivity() {
                 // The !! assumes Firebase has set currentUser once signInWithCredential reports
                 // success.
                 val providerId = currentUser!!.uid
-                val customerIdRef = activity.customerRef.child(providerId)
-                // Saved on the activity so the later coroutine can reread the same customer node
-                // after this listener returns.
-                activity.customerInfoRef = customerIdRef
+                val customerIdRef = activity.customerRef.child("userId").child(providerId)
+                // The name is read here; the profile, saved on the activity, is read by the later
+                // coroutine after this listener returns.
+                activity.customerInfoRef = activity.customerRef.child("Profiles").child(providerId)
 
                 // A single-value read fetches the node once; later changes to the record do not
                 // call this listener again.
@@ -285,13 +286,17 @@ class SignIn : AppCompatActivity() {
 
                 // Load the customer's details and store the address and number
                 CoroutineScope(Dispatchers.IO).launch {
-                    val customerResult = activity.customerInfoRef.get().await()
-                    // The !! throws inside the coroutine if the customer node cannot be mapped to
-                    // Customer, and then the address and number are never stored.
-                    activity.customer = customerResult.getValue(Customer::class.java)!!
-                    activity.apply {
-                        Utils.putString(activity, "userAddress", customer.address)
-                        Utils.putString(activity, "userNumber", customer.number)
+                    try {
+                        val customerResult = activity.customerInfoRef.get().await()
+                        // The !! throws inside the coroutine if the customer node cannot be mapped to
+                        // Customer, and then the address and number are never stored.
+                        activity.customer = customerResult.getValue(Customer::class.java)!!
+                        activity.apply {
+                            Utils.putString(activity, "userAddress", customer.address)
+                            Utils.putString(activity, "userNumber", customer.number)
+                        }
+                    } catch (e: Exception) {
+                        Log.w("SignIn", "Customer details not stored", e)
                     }
                 }
                 // Runs right after launch, without waiting for the coroutine above.

@@ -53,7 +53,10 @@ class PinchZoomImageView(
                 }
 
                 MotionEvent.ACTION_POINTER_DOWN -> {
-                    last.set((motionEvent.getX(0) + motionEvent.getX(1)), (motionEvent.getY(0) + motionEvent.getY(1)))
+                    // The starting finger spacing is the baseline of the zoom ratio, and the
+                    // current scale is read from the matrix so the zoom goes on from it.
+                    last.set(spacing(motionEvent), spacing(motionEvent))
+                    imageMatrix.getValues(m)
                     mode = Constants.ZOOM
                     true
                 }
@@ -74,6 +77,9 @@ class PinchZoomImageView(
                     else if (mode == Constants.DRAG) {
                         matrix.set(imageMatrix)
                         matrix.postTranslate((motionEvent.x - start.x), (motionEvent.y - start.y))
+                        // The matrix already holds the moves so far, so the next one adds only
+                        // the distance from here.
+                        start.set(motionEvent.x, motionEvent.y)
                     }
                     else {
                         return@setOnTouchListener true

@@ -28,6 +28,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -137,7 +138,7 @@ object Utils {
     }
 
     fun roundToTwoDecimal(number: Double): Double {
-        return DecimalFormat("#.##").format(number).toDouble()
+        return DecimalFormat("#.##", DecimalFormatSymbols(Locale.US)).format(number).toDouble()
     }
 
     fun formatToCurrency(amount: Double): String {
@@ -216,7 +217,7 @@ object Utils {
             }
 
             // Additional validation for numeric EditTexts
-            if ((editText.inputType and InputType.TYPE_CLASS_NUMBER) == InputType.TYPE_CLASS_NUMBER) {
+            if ((editText.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
                 // Only a field whose input class is number is parsed. With 5.0 typed, it passes.
                 if (text.toDoubleOrNull() == null) {
                     // Handle invalid numeric input
@@ -303,16 +304,20 @@ object Utils {
                     val existingChildRef = child.ref
 
                     // Move "imageUrl" to "ad"
-                    val imageUrl = child.child("imageUrl").value.toString()
-                    // The write and the remove are separate calls with no transaction, so an
-                    // interrupted run can leave both keys or neither.
-                    existingChildRef.child("ad").setValue(imageUrl)
-                    existingChildRef.child("imageUrl").removeValue()
+                    if (child.child("imageUrl").exists()) {
+                        val imageUrl = child.child("imageUrl").value.toString()
+                        // The write and the remove are separate calls with no transaction, so an
+                        // interrupted run can leave both keys or neither.
+                        existingChildRef.child("ad").setValue(imageUrl)
+                        existingChildRef.child("imageUrl").removeValue()
+                    }
 
                     // Move "grp" to "gr"
-                    val prod = child.child("grp").value.toString()
-                    existingChildRef.child("gr").setValue(prod)
-                    existingChildRef.child("grp").removeValue()
+                    if (child.child("grp").exists()) {
+                        val prod = child.child("grp").value.toString()
+                        existingChildRef.child("gr").setValue(prod)
+                        existingChildRef.child("grp").removeValue()
+                    }
                 }
             }
 

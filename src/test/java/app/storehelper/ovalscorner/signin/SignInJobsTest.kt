@@ -10,6 +10,7 @@ import android.view.View
 import app.storehelper.ovalscorner.MainActivity
 import app.storehelper.ovalscorner.R
 import app.storehelper.ovalscorner.TestSupport.answerSignIn
+import app.storehelper.ovalscorner.TestSupport.crashesDuring
 import app.storehelper.ovalscorner.TestSupport.db
 import app.storehelper.ovalscorner.TestSupport.idle
 import app.storehelper.ovalscorner.TestSupport.lastToast
@@ -131,6 +132,15 @@ class SignInJobsTest {
         answerSignIn(signIn, null)
         assertEquals("Facebook sign-in canceled.", lastToast())
         assertEquals(View.GONE, signIn.findViewById<View>(R.id.uploadProgress).visibility)
+
+        // A returning customer without a profile record reaches the menu; only the details are skipped.
+        db("Customer/userId/${uidOf("eve@example.com")}").setValue("Eve")
+        assertEquals(listOf<Throwable>(), crashesDuring {
+            signIn.findViewById<View>(R.id.btnSignInWithGoogle).performClick()
+            answerSignIn(signIn, "eve@example.com")
+        })
+        assertEquals(MainActivity::class.java.name, nextScreen(signIn))
+        assertNull(Utils.getString(app, "userAddress"))
 
         // A failed credential shows its message.
         ProviderAuthCompleteListener(signIn, "google").onComplete(Tasks.forException(IllegalStateException("bad token")))
