@@ -170,7 +170,8 @@ class ActionClickListener(
                             DropDownClickListener(edtTxtBreed, 1)
                         )
                         // set adapters
-                        edtTxtOwner.setText(activity.userName)
+                        if (appointment.bookingDetails.owner.isEmpty())
+                            edtTxtOwner.setText(activity.userName)
                         // The adapters are attached after setText, so AutoCompleteTextView can
                         // filter on the preset text and open its suggestions at that point.
                         edtTxtPetType.setAdapter(activity.petAdapter)

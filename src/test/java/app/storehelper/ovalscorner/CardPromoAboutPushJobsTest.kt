@@ -136,6 +136,10 @@ class CardPromoAboutPushJobsTest {
         assertEquals("https://cdn.example/promo.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals(Player.REPEAT_MODE_ONE, player.repeatMode)
         assertTrue(player.playWhenReady)
+        // Back to an image: the video stops playing behind it.
+        db("promo_content").setValue(mapOf("contentType" to "image", "contentUrl" to "summer"))
+        waitFor { promo.binding.promoImage.visibility == View.VISIBLE }
+        assertEquals(Player.STATE_IDLE, player.playbackState)
         controller.pause()
         assertFalse(player.playWhenReady)
         controller.stop().destroy()
@@ -169,7 +173,18 @@ class CardPromoAboutPushJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(View.GONE, about.binding.layoutMessageBox.visibility)
 
+        // Granted from the prompt, or already, with no recent fix: the directions still open.
+        about.binding.directionToShop.performClick()
+        val request = shadowOf(about).lastRequestedPermission
+        shadowOf(about).nextStartedActivity
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        about.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        idle()
+        assertEquals("https://www.google.com/maps/search/?api=1&query=14.55,121.02", shadowOf(about).nextStartedActivity.dataString)
+        about.binding.directionToShop.performClick()
+        idle()
+        assertEquals("https://www.google.com/maps/search/?api=1&query=14.55,121.02", shadowOf(about).nextStartedActivity.dataString)
+
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location("gps").apply { latitude = 14.6; longitude = 121.0 })
         about.binding.directionToShop.performClick()
@@ -218,6 +233,12 @@ class CardPromoAboutPushJobsTest {
         idle()
         assertTrue(ShadowToast.showedToast("Information not found"))
         assertEquals("Failed loading: Object does not exist at location.", lastToast())
+        // Directions before the shop's address is known: a message, not a crash.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location("gps"))
+        about.binding.directionToShop.performClick()
+        idle()
+        assertEquals("Shop location is not available yet", lastToast())
 
         // Location denied for good: the app-settings dialog.
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

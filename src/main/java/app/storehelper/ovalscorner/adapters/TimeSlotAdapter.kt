@@ -71,7 +71,7 @@ class TimeSlotAdapter(
                     owner == "booked" -> Color.argb(255, 186, 225, 255)  // Brighter Pastel Blue
                     owner == "grooming" -> Color.argb(255, 255, 255, 150)  // Brighter Pastel Yellow
                     owner == "done" -> Color.argb(255, 198, 255, 179)    // Brighter Pastel Green
-                    else -> ownerColorMap.getOrPut(timeSlot.bookingDetails!!.owner) {
+                    else -> ownerColorMap.getOrPut(timeSlot.bookingDetails?.owner ?: "") {
                         Color.argb(
                             50,
                             Random.nextInt(256),

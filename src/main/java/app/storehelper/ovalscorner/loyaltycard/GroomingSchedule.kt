@@ -784,6 +784,7 @@ class GroomingSchedule : AppCompatActivity() {
                                 formatLocation(this)
                             } else null
                         } ?: "unknown"
+                        if (location != null) viewModel.updateUserLocation(userId, userName, locationStatus)
 
 
 

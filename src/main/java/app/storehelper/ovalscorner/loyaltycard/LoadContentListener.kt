@@ -42,6 +42,7 @@ class LoadContentListener(private val promo: Promo): ValueEventListener {
                     val downloadUrl: String = (it as Uri).toString()
                     // Load the image using Glide with the download URL
                     promo.binding.playerView.visibility = View.GONE
+                    promo.player?.stop()
                     promo.binding.promoImage.visibility = View.VISIBLE
                     // The download finishes asynchronously and may return after the activity is
                     // gone; loading an image into a destroyed activity is skipped.

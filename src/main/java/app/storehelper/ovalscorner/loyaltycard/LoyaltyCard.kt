@@ -123,7 +123,7 @@ class LoyaltyCard : AppCompatActivity() {
         // Compressing and re-reading the file runs off the main thread; only the view update is
         // posted back through runOnUiThread.
         CoroutineScope(Dispatchers.IO).launch {
-            qrBitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFolder))
+            FileOutputStream(qrFolder).use { qrBitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
             val photoPath = BitmapFactory.decodeFile(qrFolder.absolutePath)
             runOnUiThread(CardImageLoadTask(this@LoyaltyCard, photoPath, 0))
         }

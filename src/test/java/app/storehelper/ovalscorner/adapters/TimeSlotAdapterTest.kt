@@ -32,4 +32,11 @@ class TimeSlotAdapterTest {
         val other = bind(TimeSlot("10:00", "11:00", true, BookingDetails(userId = "someone", petName = "Tom")))
         assertEquals("pending", other.owner.text.toString())
     }
+
+    @Test
+    fun bookedSlotWithoutDetailsGetsTheFallbackColour() {
+        val slot = bind(TimeSlot("11:00", "12:00", true, null))
+        assertEquals("", slot.owner.text.toString())
+        assertEquals(50, Color.alpha((slot.itemView.background as ColorDrawable).color))
+    }
 }

@@ -246,4 +246,21 @@ class GroomingScheduleJobTest {
         assertEquals("Appointment for Rex deleted", lastToast())
         assertEquals(null, stored("13:00"))
     }
+
+    @Test
+    fun editingABookingKeepsItsOwnerBirthdayAndLocation() {
+        book("09:00", "u1", "Rex", "pending")
+        db("bookings/$key/Anna/09:00/petBday").setValue("01/02/2020")
+        db("bookings/$key/Anna/09:00/gpsLocation").setValue("14.5, 121.0")
+        val s = online(open())
+        pick(s, future)
+        tap(s, "09:00")
+        latestDialog().choose(0)
+        val form = latestDialog()
+        assertEquals("O", form.text(R.id.edt_owner).text.toString())
+        form.text(R.id.edt_service).setText("Bath")
+        form.press()
+        val saved = stored("09:00")!!
+        assertEquals(listOf("O", "Bath", "01/02/2020", "14.5, 121.0"), listOf(saved.owner, saved.service, saved.petBday, saved.gpsLocation))
+    }
 }
