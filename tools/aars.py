@@ -13,8 +13,8 @@ libs = []
 shutil.rmtree(f'{T}/libres', True)
 for aar in sorted(glob.glob(f'{T}/aars/*.aar')):
     name, z = os.path.basename(aar)[:-4], zipfile.ZipFile(aar)
-    for j in [n for n in z.namelist() if n == 'classes.jar' or re.match(r'libs/.*\.jar$', n)]:
-        jz = zipfile.ZipFile(io.BytesIO(z.read(j)))
+    for jar in [n for n in z.namelist() if n == 'classes.jar' or re.match(r'libs/.*\.jar$', n)]:
+        jz = zipfile.ZipFile(io.BytesIO(z.read(jar)))
         jz.extractall(f'{T}/classes', [n for n in jz.namelist() if not re.search(r'module-info\.class$|\.(SF|RSA|DSA)$', n)])
     res = [n for n in z.namelist() if n.startswith('res/') and not n.endswith('/')]
     if res:
@@ -27,23 +27,23 @@ macros = {}
 for f in files:
     macros.update(re.findall(r'<macro name="(\w+)">([^<]*)</macro>', open(f).read()))
 
-def fix_attr(m):  # android: attr in a styleable: no format; one API 29 lacks becomes a local attr android_X
-    a, n = re.sub(r'\s*format="[^"]*"', '', m.group(0)), re.search(r'name="android:(\w+)"', m.group(0)).group(1)
+def fix_attr(match):  # android: attr in a styleable: no format; one API 29 lacks becomes a local attr android_X
+    a, n = re.sub(r'\s*format="[^"]*"', '', match.group(0)), re.search(r'name="android:(\w+)"', match.group(0)).group(1)
     return a if n in known else a.replace(f'"android:{n}"', f'"android_{n}" format="float"')
 
 for f in files:
-    s = o = open(f).read()
+    s = original = open(f).read()
     s = re.sub(r'\s*<macro name="\w+">[^<]*</macro>', '', s)
-    s = re.sub(r'@macro/(\w+)', lambda m: macros[m.group(1)], s)
+    s = re.sub(r'@macro/(\w+)', lambda match: macros[match.group(1)], s)
     s = re.sub(r'<id name=', '<item type="id" name=', s)
     s = re.sub(r'<(item|dimen) name="(\w+)"(?: type="dimen")?>([\d.]+%)</\1>', r'<item name="\2" type="dimen" format="fraction">\3</item>', s)
     s = re.sub(r'<attr [^>]*name="android:[^>]*>', fix_attr, s)
-    s = re.sub(r'\s*<item name="android:(\w+)">[^<]*</item>', lambda m: m.group(0) if m.group(1) in known else '', s)
-    s = re.sub(r'\s+android:(\w+)="[^"]*"', lambda m: m.group(0) if m.group(1) in known else '', s)
+    s = re.sub(r'\s*<item name="android:(\w+)">[^<]*</item>', lambda match: match.group(0) if match.group(1) in known else '', s)
+    s = re.sub(r'\s+android:(\w+)="[^"]*"', lambda match: match.group(0) if match.group(1) in known else '', s)
     s = re.sub(r'@android:color/system_\w+', '#808080', s)
     if '/layout' in f:
         s = s.replace('"@id/', '"@+id/')
-    if s != o:
+    if s != original:
         open(f, 'w').write(s)
 
 gen = f'{T}/generated-sources/r'

@@ -46,7 +46,7 @@ class Interpreter(model: ByteBuffer, options: Options?) {
         for (y in 0 until side) for (x in 0 until side) {
             val cell = y * grid / side * grid + x * grid / side
             counts[cell]++
-            for (c in 0 until 3) sums[cell * 3 + c] += pixels.getFloat(((y * side + x) * 3 + c) * 4)
+            for (channel in 0 until 3) sums[cell * 3 + channel] += pixels.getFloat(((y * side + x) * 3 + channel) * 4)
         }
         val features = FloatArray(sums.size) { sums[it] / (counts[it / 3] * 255f) }
         val logits = FloatArray(classes) { k -> biases[k] + weights[k].indices.sumOf { (weights[k][it] * features[it]).toDouble() }.toFloat() }

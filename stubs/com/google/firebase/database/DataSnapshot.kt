@@ -92,14 +92,14 @@ private fun bean(map: Map<*, *>, cls: Class<*>): Any {
         throw DatabaseException("Class ${cls.name} does not define a no-argument constructor", e)
     }
     constructor.isAccessible = true
-    val obj = constructor.newInstance()
+    val instance = constructor.newInstance()
     val fields = beanFields(cls).associateBy { it.name }
     for ((k, v) in map) {
         val key = k as String
         val field = fields[key] ?: fields["is" + key.replaceFirstChar(Char::uppercaseChar)] ?: continue
-        field.set(obj, convert(v, field.genericType))
+        field.set(instance, convert(v, field.genericType))
     }
-    return obj
+    return instance
 }
 
 private fun fail(node: Any, type: Type): Nothing =

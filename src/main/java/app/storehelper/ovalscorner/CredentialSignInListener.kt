@@ -56,12 +56,12 @@ class CredentialSignInListener<T> private constructor(
                 val signUp = activity as SignUp
                 val user = FirebaseAuth.getInstance().currentUser ?: return
                 val customer = Customer(
-                    name = signUp.binding.e.text.toString(),
+                    name = signUp.binding.editTextName.text.toString(),
                     email = user.email ?: "",
                     address = value,
-                    number = signUp.binding.f.text.toString(),
+                    number = signUp.binding.editTextNumber.text.toString(),
                     location = location,
-                    pets = signUp.binding.g.text.toString()
+                    pets = signUp.binding.editTextPets.text.toString()
                 )
                 signUp.customerRef.child("userId").child(user.uid).setValue(customer.name)
                 signUp.customerRef.child("Profiles").child(user.uid).setValue(customer)

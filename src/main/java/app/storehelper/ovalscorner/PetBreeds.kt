@@ -138,7 +138,7 @@ class PetBreeds : AppCompatActivity() {
         userId = Utils.getString(this, "userId", "ERROR").toString()
         groomingViewModel = ViewModelProvider(this, GroomingViewModelFactory(StaffRepository2(this)))[GroomingViewModel::class.java]
         database = FirebaseDatabase.getInstance(resources.getString(R.string.database_url))
-        healthTipsView = binding.f
+        healthTipsView = binding.healthTipsText
         // One-shot read. The tips string is rendered as HTML, and the text falls back to a
         // placeholder if the conversion yields null.
         database.getReference("accounts").child(resources.getString(R.string.owner_key)).child("petHealth").child("tips").addListenerForSingleValueEvent(object : ValueEventListener {
@@ -153,7 +153,7 @@ class PetBreeds : AppCompatActivity() {
                 Log.w("YourActivity", "loadData:onCancelled", databaseError.toException())
             }
         })
-        progressManager = ProgressBarManager(binding.s, binding.q, "Updating data...",)
+        progressManager = ProgressBarManager(binding.progressBar, binding.progressText, "Updating data...",)
         hideLoading()
 
         // If the model asset cannot be mapped, the screen closes, because interpreter stays
@@ -175,9 +175,9 @@ class PetBreeds : AppCompatActivity() {
         classNames = resources.getStringArray(R.array.class_names_array)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
-        breedsRecyclerView = binding.m
-        binding.m.layoutManager = GridLayoutManager(this, 3)
-        binding.n.setOnClickListener(PetBreedsClickListener(this, 0))
+        breedsRecyclerView = binding.breedsRecyclerView
+        binding.breedsRecyclerView.layoutManager = GridLayoutManager(this, 3)
+        binding.btnBreedFinder.setOnClickListener(PetBreedsClickListener(this, 0))
     }
 
     /**
@@ -187,25 +187,25 @@ class PetBreeds : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         binding.btnCapture.setOnClickListener(PetBreedsClickListener(this, 1))
-        binding.j.setOnClickListener(PetBreedsClickListener(this, 2))
+        binding.btnSwitchCamera.setOnClickListener(PetBreedsClickListener(this, 2))
         binding.torchButton.setOnClickListener(PetBreedsClickListener(this, 4))
         binding.flashButton.setOnClickListener(PetBreedsClickListener(this, 5))
-        binding.o.max = 100
-        binding.o.min = 0
-        binding.o.setProgress(defaultFlag, true)
-        binding.o.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.zoomSeekBar.max = 100
+        binding.zoomSeekBar.min = 0
+        binding.zoomSeekBar.setProgress(defaultFlag, true)
+        binding.zoomSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // SeekBar progress from 0 to 100 maps to linear zoom from 0 to 1, so 50 gives 0.5.
                 // This throws if it fires before a camera is bound.
                 camera!!.cameraControl.setLinearZoom(progress.toFloat() / seekBar.max)
-                binding.r.text = progress.toString()
+                binding.zoomText.text = progress.toString()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        binding.p.clearOnTabSelectedListeners()
-        binding.p.getTabAt(0)?.select()
+        binding.tabLayout.clearOnTabSelectedListeners()
+        binding.tabLayout.getTabAt(0)?.select()
 
         // If no dog data exists, the cat tab (defaultFlag + 1) is selected instead, which triggers
         // the cat fetch.
@@ -213,18 +213,18 @@ class PetBreeds : AppCompatActivity() {
             if (result) {
                 title = "Common Dog Breeds"
                 clearSearchText()
-                binding.n.visibility = View.VISIBLE
+                binding.btnBreedFinder.visibility = View.VISIBLE
                 hideLoading()
-            }else binding.p.selectTab(binding.p.getTabAt(defaultFlag + 1))
+            }else binding.tabLayout.selectTab(binding.tabLayout.getTabAt(defaultFlag + 1))
         }
 
-        binding.p.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val pos = tab?.position
                 // Only one breed listener is live at a time. The other reference's listener is
                 // removed before the new fetch attaches breedListener.
                 if (pos == defaultFlag){
-                    binding.c.visibility = View.GONE
+                    binding.tipsScrollView.visibility = View.GONE
                     if (!dogListenerAttached) {
                         if (catListenerAttached) {
                             catBreedRef.removeEventListener(breedListener)
@@ -235,7 +235,7 @@ class PetBreeds : AppCompatActivity() {
                             if (result) {
                                 title = "Common Dog Breeds"
                                 clearSearchText()
-                                binding.n.visibility = View.VISIBLE
+                                binding.btnBreedFinder.visibility = View.VISIBLE
                                 hideLoading()
                             } else {
                                 hideLoading()
@@ -244,7 +244,7 @@ class PetBreeds : AppCompatActivity() {
                         }
                     }
                 } else if (pos == defaultFlag + 1){
-                    binding.c.visibility = View.GONE
+                    binding.tipsScrollView.visibility = View.GONE
                     if (!catListenerAttached) {
                         if (dogListenerAttached) {
                             dogBreedRef.removeEventListener(breedListener)
@@ -254,7 +254,7 @@ class PetBreeds : AppCompatActivity() {
                             if (result) {
                                 title = "Common Cat Breeds"
                                 clearSearchText()
-                                binding.n.visibility = View.GONE
+                                binding.btnBreedFinder.visibility = View.GONE
                                 hideLoading()
                             } else {
                                 hideLoading()
@@ -264,8 +264,8 @@ class PetBreeds : AppCompatActivity() {
                     }
                 } else if (pos == defaultFlag + 2){
                     title = "Caring for Your Pet"
-                    binding.c.visibility = View.VISIBLE
-                    binding.n.visibility = View.GONE
+                    binding.tipsScrollView.visibility = View.VISIBLE
+                    binding.btnBreedFinder.visibility = View.GONE
                 }
             }
 
@@ -304,8 +304,8 @@ class PetBreeds : AppCompatActivity() {
     }
 
     private fun clearSearchText() {
-        binding.d.setText("")
-        binding.d.clearFocus()
+        binding.searchBreed.setText("")
+        binding.searchBreed.clearFocus()
     }
 
     internal fun setupCamera(provider: ProcessCameraProvider) {
@@ -390,7 +390,7 @@ class PetBreeds : AppCompatActivity() {
 
             // A new TextWatcher is added on every update, so earlier watchers keep running against
             // the same lists.
-            binding.d.addTextChangedListener(object : TextWatcher {
+            binding.searchBreed.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     val query = s.toString()
@@ -481,7 +481,7 @@ class PetBreeds : AppCompatActivity() {
         // opened.
         if (::cameraProviderPhoto.isInitialized) cameraProviderPhoto.unbindAll()
         binding.cameraLayout.visibility = View.GONE
-        binding.n.visibility = View.VISIBLE
+        binding.btnBreedFinder.visibility = View.VISIBLE
     }
 
     companion object {

@@ -14,7 +14,7 @@ class PhotoSaveCallback(private val breeds: PetBreeds) : ImageCapture.OnImageSav
         if (breeds.photoUri != null) breeds.startCropping()
         breeds.closeCameraPreview()
         breeds.binding.cameraLayout.visibility = View.GONE
-        breeds.binding.n.visibility = View.VISIBLE
+        breeds.binding.btnBreedFinder.visibility = View.VISIBLE
     }
 
     override fun onError(exception: ImageCaptureException) {

@@ -67,14 +67,14 @@ class PetBreedsJobTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    private fun shownNames(breeds: PetBreeds): List<String> = breeds.binding.m.run {
+    private fun shownNames(breeds: PetBreeds): List<String> = breeds.binding.breedsRecyclerView.run {
         measure(1080, 1920); layout(0, 0, 1080, 1920)
         (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.breedName).text.toString() }
     }
 
     /** The finder dialog: sensitivity and source (null: none), then OK. */
     private fun choose(breeds: PetBreeds, sensitivity: Float, source: Int?) {
-        breeds.binding.n.performClick(); idle()
+        breeds.binding.btnBreedFinder.performClick(); idle()
         val dialog = latestDialog()
         assertEquals(breeds.sensitivity, dialog.findViewById<Slider>(R.id.sensitivity_slider)!!.value)
         dialog.findViewById<Slider>(R.id.sensitivity_slider)!!.value = sensitivity
@@ -117,39 +117,39 @@ class PetBreedsJobTest {
         assertEquals("Common Dog Breeds", breeds.title)
         assertEquals(listOf("Affenpinscher", "Beagle", "English Cocker Spaniel"), shownNames(breeds))
 
-        breeds.binding.d.setText("bEA")
+        breeds.binding.searchBreed.setText("bEA")
         assertEquals(listOf("Beagle"), shownNames(breeds))
-        breeds.binding.m.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+        breeds.binding.breedsRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
         val details = latestDialog()
         assertEquals("Beagle", details.findViewById<TextView>(R.id.breedName)!!.text.toString())
         assertEquals("Merry.\n\nLoves walks.", details.findViewById<TextView>(R.id.breedDetailDescription)!!.text.toString())
-        breeds.binding.d.setText("")
+        breeds.binding.searchBreed.setText("")
         assertEquals(3, shownNames(breeds).size)
 
-        breeds.binding.p.getTabAt(1)!!.select(); idle()
+        breeds.binding.tabLayout.getTabAt(1)!!.select(); idle()
         assertEquals("Common Cat Breeds", breeds.title)
         assertEquals(listOf("Siamese"), shownNames(breeds))
-        breeds.binding.p.getTabAt(2)!!.select(); idle()
+        breeds.binding.tabLayout.getTabAt(2)!!.select(); idle()
         assertEquals("Caring for Your Pet", breeds.title)
-        assertEquals(View.VISIBLE, breeds.binding.c.visibility)
-        assertEquals("Brush daily", breeds.binding.f.text.toString())
+        assertEquals(View.VISIBLE, breeds.binding.tipsScrollView.visibility)
+        assertEquals("Brush daily", breeds.binding.healthTipsText.text.toString())
 
         // No dog breeds: the cat tab is chosen; no tips: a placeholder.
         db("petBreed/dog").removeValue()
         db("petHealth/tips").removeValue()
         val cats = Robolectric.buildActivity(PetBreeds::class.java).setup().get()
         idle()
-        assertEquals(1, cats.binding.p.selectedTabPosition)
+        assertEquals(1, cats.binding.tabLayout.selectedTabPosition)
         assertEquals("Common Cat Breeds", cats.title)
         assertEquals(listOf("Siamese"), shownNames(cats))
-        assertEquals("No data available", cats.binding.f.text.toString())
+        assertEquals("No data available", cats.binding.healthTipsText.text.toString())
 
         // No breeds at all: the failed fetch says so and takes its spinner down.
         db("petBreed/cat").removeValue()
         val none = Robolectric.buildActivity(PetBreeds::class.java).setup().get()
         idle()
         assertEquals("Error loading data. Check your network connection", lastToast())
-        assertEquals(View.GONE, none.binding.s.visibility)
+        assertEquals(View.GONE, none.binding.progressBar.visibility)
     }
 
     @Test
@@ -250,7 +250,7 @@ class PetBreedsJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         choose(breeds, 30f, R.id.rb_camera)
         assertEquals(View.VISIBLE, breeds.binding.cameraLayout.visibility)
-        listOf(breeds.binding.j, breeds.binding.btnCapture).forEach { touch(it); idle() } // real touches, where "Breed Finder" lies beneath
+        listOf(breeds.binding.btnSwitchCamera, breeds.binding.btnCapture).forEach { touch(it); idle() } // real touches, where "Breed Finder" lies beneath
         assertEquals(CameraSelector.DEFAULT_FRONT_CAMERA, breeds.cameraSelector)
         crop(breeds)
         assertEquals(View.GONE, breeds.binding.cameraLayout.visibility)

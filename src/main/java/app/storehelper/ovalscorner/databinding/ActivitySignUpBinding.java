@@ -11,21 +11,21 @@ import com.google.android.material.textfield.TextInputEditText;
 
 public final class ActivitySignUpBinding implements ViewBinding {
     private final LinearLayout rootView;
-    public final TextInputEditText e;
-    public final TextInputEditText d;
-    public final TextInputEditText f;
-    public final TextInputEditText g;
+    public final TextInputEditText editTextName;
+    public final TextInputEditText editTextAddress;
+    public final TextInputEditText editTextNumber;
+    public final TextInputEditText editTextPets;
     public final Button facebookButton;
-    public final Button c;
+    public final Button googleButton;
 
-    private ActivitySignUpBinding(LinearLayout rootView, TextInputEditText e, TextInputEditText d, TextInputEditText f, TextInputEditText g, Button facebookButton, Button c) {
+    private ActivitySignUpBinding(LinearLayout rootView, TextInputEditText editTextName, TextInputEditText editTextAddress, TextInputEditText editTextNumber, TextInputEditText editTextPets, Button facebookButton, Button googleButton) {
         this.rootView = rootView;
-        this.e = e;
-        this.d = d;
-        this.f = f;
-        this.g = g;
+        this.editTextName = editTextName;
+        this.editTextAddress = editTextAddress;
+        this.editTextNumber = editTextNumber;
+        this.editTextPets = editTextPets;
         this.facebookButton = facebookButton;
-        this.c = c;
+        this.googleButton = googleButton;
     }
 
     @Override
@@ -47,12 +47,12 @@ public final class ActivitySignUpBinding implements ViewBinding {
 
     public static ActivitySignUpBinding bind(View rootView) {
         return new ActivitySignUpBinding((LinearLayout) rootView,
-                (TextInputEditText) rootView.findViewById(R.id.e),
-                (TextInputEditText) rootView.findViewById(R.id.d),
-                (TextInputEditText) rootView.findViewById(R.id.f),
-                (TextInputEditText) rootView.findViewById(R.id.g),
+                (TextInputEditText) rootView.findViewById(R.id.editTextName),
+                (TextInputEditText) rootView.findViewById(R.id.editTextAddress),
+                (TextInputEditText) rootView.findViewById(R.id.editTextNumber),
+                (TextInputEditText) rootView.findViewById(R.id.editTextPets),
                 (Button) rootView.findViewById(R.id.facebookButton),
-                (Button) rootView.findViewById(R.id.c));
+                (Button) rootView.findViewById(R.id.googleButton));
     }
 }
 

@@ -32,7 +32,7 @@ class PinchZoomImageView(
     private var start = PointF()
     private var minScale = 1f
     private var maxScale = 4f
-    private var m = FloatArray(9)
+    private var matrixValues = FloatArray(9)
 
     init {
         isClickable = true
@@ -56,14 +56,14 @@ class PinchZoomImageView(
                     // The starting finger spacing is the baseline of the zoom ratio, and the
                     // current scale is read from the matrix so the zoom goes on from it.
                     last.set(spacing(motionEvent), spacing(motionEvent))
-                    imageMatrix.getValues(m)
+                    imageMatrix.getValues(matrixValues)
                     mode = Constants.ZOOM
                     true
                 }
 
                 MotionEvent.ACTION_MOVE -> {
                     if (mode == Constants.ZOOM) {
-                        val currentValue = (spacing(motionEvent) / last.y) * m[Matrix.MSCALE_X]
+                        val currentValue = (spacing(motionEvent) / last.y) * matrixValues[Matrix.MSCALE_X]
                         // The scale is applied only within minScale..maxScale (1 to 4); outside
                         // that range the event is consumed unchanged.
                         if (currentValue <= maxScale && minScale <= currentValue) {

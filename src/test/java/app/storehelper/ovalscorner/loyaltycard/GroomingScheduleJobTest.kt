@@ -73,11 +73,11 @@ class GroomingScheduleJobTest {
     private fun open() = Robolectric.buildActivity(GroomingSchedule::class.java).setup().get().also { s -> waitFor { s.timeSlotsList.size == 23 } }
 
     /** Picks the date in the screen's date picker and waits for the day's slots. */
-    private fun pick(s: GroomingSchedule, c: Calendar) {
+    private fun pick(s: GroomingSchedule, day: Calendar) {
         val before = s.timeSlotsList
         s.binding.edtDate.performClick(); idle()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
-            updateDate(c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH]); getButton(BUTTON_POSITIVE).performClick()
+            updateDate(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH]); getButton(BUTTON_POSITIVE).performClick()
         }
         waitFor { s.timeSlotsList !== before }
     }

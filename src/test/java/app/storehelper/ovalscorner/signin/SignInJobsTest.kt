@@ -52,7 +52,7 @@ class SignInJobsTest {
     }
 
     private fun fill(signUp: SignUp, name: String, address: String, number: String, pets: String) = signUp.binding.run {
-        e.setText(name); d.setText(address); f.setText(number); g.setText(pets)
+        editTextName.setText(name); editTextAddress.setText(address); editTextNumber.setText(number); editTextPets.setText(pets)
     }
 
     @Test
@@ -104,7 +104,7 @@ class SignInJobsTest {
         assertEquals(View.GONE, signUp.binding.facebookButton.visibility)
         fill(signUp, "Cora", "2 Oak Ave", "0918", "Milo")
 
-        signUp.binding.c.performClick()
+        signUp.binding.googleButton.performClick()
         answerSignIn(signUp, "cora@example.com")
 
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
@@ -154,7 +154,7 @@ class SignInJobsTest {
         assertEquals("Missing Information", dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(true, signUp.binding.d.hasFocus())
+        assertEquals(true, signUp.binding.editTextAddress.hasFocus())
 
         // Location denied: the sign-up goes on with no location.
         fill(signUp, "Dan", "3 Pine Rd", "0919", "Rex")
