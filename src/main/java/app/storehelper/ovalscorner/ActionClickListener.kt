@@ -80,7 +80,7 @@ class ActionClickListener(
                             .setTitle("Permission needed")
                             .setMessage("This permission is needed to take photos")
                             .setPositiveButton("OK", PetBreedsDialogClickListener(activity, 1))
-                            .setNegativeButton("Cancel", DialogClickListener2(0))
+                            .setNegativeButton("Cancel", DismissClickListener(0))
                             .show()
                     } else {
                         ActivityCompat.requestPermissions(

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.storehelper.ovalscorner.adapters.BreedAdapter
 import app.storehelper.ovalscorner.databinding.ActivityPetBreedsBinding
 import app.storehelper.ovalscorner.model.Breed
-import app.storehelper.ovalscorner.repository.StaffRepository2
+import app.storehelper.ovalscorner.repository.StaffRepository
 import app.storehelper.ovalscorner.utils.ProgressBarManager
 import app.storehelper.ovalscorner.utils.Utils
 import app.storehelper.ovalscorner.viewModels.GroomingViewModel
@@ -136,7 +136,7 @@ class PetBreeds : AppCompatActivity() {
         sensitivity = Utils.getFloat(this, "selectedSensitivity")
         userName = Utils.getString(this, "userName", "Sunny Paws Shop").toString()
         userId = Utils.getString(this, "userId", "ERROR").toString()
-        groomingViewModel = ViewModelProvider(this, GroomingViewModelFactory(StaffRepository2(this)))[GroomingViewModel::class.java]
+        groomingViewModel = ViewModelProvider(this, GroomingViewModelFactory(StaffRepository(this)))[GroomingViewModel::class.java]
         database = FirebaseDatabase.getInstance(resources.getString(R.string.database_url))
         healthTipsView = binding.healthTipsText
         // One-shot read. The tips string is rendered as HTML, and the text falls back to a

@@ -2,14 +2,14 @@ package app.storehelper.ovalscorner
 
 import android.util.Log
 
-import app.storehelper.ovalscorner.repository.StaffRepository2
+import app.storehelper.ovalscorner.repository.StaffRepository
 
 import com.google.android.gms.tasks.OnFailureListener
 
 class UploadFailureListener(val type: Int) :
     OnFailureListener {
     /**
-     * Type 0 only logs the upload error; any other type hands the error to StaffRepository2.
+     * Type 0 only logs the upload error; any other type hands the error to StaffRepository.
      */
     override fun onFailure(e: Exception) {
         when (type) {
@@ -19,7 +19,7 @@ class UploadFailureListener(val type: Int) :
             }
 
             else -> {
-                StaffRepository2.onGroomerListError(e)
+                StaffRepository.onGroomerListError(e)
             }
         }
     }

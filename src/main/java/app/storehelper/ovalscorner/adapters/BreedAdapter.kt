@@ -132,7 +132,7 @@ class BreedAdapter(private var breeds: List<Breed>) : RecyclerView.Adapter<Breed
     }
 
     companion object {
-        // DialogClickListener2 kind 1: a breed dialog's Close button dismisses it.
+        // DismissClickListener kind 1: a breed dialog's Close button dismisses it.
         @JvmStatic
         fun onDialogButtonClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import app.storehelper.ovalscorner.DialogClickListener2
+import app.storehelper.ovalscorner.DismissClickListener
 import app.storehelper.ovalscorner.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
@@ -59,7 +59,7 @@ class DatePickerOrCardClickListener(
 
                         MaterialAlertDialogBuilder(this)
                             .setView(dialogLayout)
-                            .setPositiveButton("Close", DialogClickListener2(2))
+                            .setPositiveButton("Close", DismissClickListener(2))
                             .show()
                     }
                 }

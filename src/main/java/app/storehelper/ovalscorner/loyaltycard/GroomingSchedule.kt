@@ -32,7 +32,7 @@ import app.storehelper.ovalscorner.adapters.TimeSlotAdapter
 import app.storehelper.ovalscorner.databinding.ActivityGroomingScheduleBinding
 import app.storehelper.ovalscorner.model.BookingDetails
 import app.storehelper.ovalscorner.model.TimeSlot
-import app.storehelper.ovalscorner.repository.StaffRepository2
+import app.storehelper.ovalscorner.repository.StaffRepository
 import app.storehelper.ovalscorner.utils.ConnectivityObserver
 import app.storehelper.ovalscorner.utils.NetworkConnectivityObserver
 import app.storehelper.ovalscorner.utils.ProgressBarManager
@@ -132,8 +132,8 @@ class GroomingSchedule : AppCompatActivity() {
 
 
 
-        val staffRepository2 = StaffRepository2(this)
-        val factory = GroomingViewModelFactory(staffRepository2)
+        val staffRepository = StaffRepository(this)
+        val factory = GroomingViewModelFactory(staffRepository)
         viewModel = ViewModelProvider(this, factory)[GroomingViewModel::class.java]
 
         val dateToday = LocalDate.now()
@@ -177,7 +177,7 @@ class GroomingSchedule : AppCompatActivity() {
         }
         
         //Call from firebase and fill dropdown
-        viewModel.getGroomerMap_2()
+        viewModel.fetchGroomerMap()
         // Each update rebuilds the dropdown and resets the selection to the first groomer,
         // dropping any earlier pick, then refetches that groomer's day.
         viewModel.groomerMap.observe(this) { groomerMap ->

@@ -12,23 +12,21 @@ public final class DispatchingFailureListener implements OnFailureListener {
     public final int kind;
     public final Object target;
 
-    public DispatchingFailureListener(Object obj, int kind) {
+    public DispatchingFailureListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception exc) {
-        int kind = this.kind;
-        Object obj = this.target;
-        // Kind 0 needs a StaffRepository2 and kind 1 a Function1; a mismatch throws
+        // Kind 0 needs a StaffRepository and kind 1 a Function1; a mismatch throws
         // ClassCastException.
         switch (kind) {
             case 0:
-                StaffRepository2.onBookServiceError((StaffRepository2) obj, exc);
+                StaffRepository.onBookServiceError((StaffRepository) target, exc);
                 return;
             case 1:
-                StaffRepository2.onBookingAccessError((Function1) obj, exc);
+                StaffRepository.onBookingAccessError((Function1) target, exc);
                 return;
         }
     }

@@ -10,19 +10,19 @@ import java.util.List;
  * bookings error handler.
  */
 public final class StaffLoadFailureListener implements OnFailureListener {
-    public final StaffRepository2 repository;
+    public final StaffRepository repository;
     public final List items;
 
     /**
      * The list is held by reference, so the handler sees later changes made by the caller.
      */
-    public StaffLoadFailureListener(StaffRepository2 staffRepository2, ArrayList list) {
-        this.repository = staffRepository2;
+    public StaffLoadFailureListener(StaffRepository staffRepository, ArrayList list) {
+        this.repository = staffRepository;
         this.items = list;
     }
 
     @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception exc) {
-        StaffRepository2.onFetchBookingsError(this.repository, this.items, exc);
+        StaffRepository.onFetchBookingsError(this.repository, this.items, exc);
     }
 }

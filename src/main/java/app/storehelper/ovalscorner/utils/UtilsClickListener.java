@@ -12,35 +12,33 @@ public final class UtilsClickListener implements DialogInterface.OnClickListener
     public final int kind;
     public final Function0 callback;
 
-    public UtilsClickListener(Function0 function0, int kind) {
+    public UtilsClickListener(Function0 callback, int kind) {
         this.kind = kind;
-        this.callback = function0;
+        this.callback = callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int kind = this.kind;
-        Function0 function0 = this.callback;
         // Values 0 to 4 select a specific handler; every other value, including negatives, falls
         // to the last one.
         switch (kind) {
             case 0:
-                Utils.onAddOrUpdateContactInnerClick(function0, dialogInterface, which);
+                Utils.onAddOrUpdateContactInnerClick(callback, dialogInterface, which);
                 return;
             case 1:
-                Utils.onAddOrUpdateContactClick(function0, dialogInterface, which);
+                Utils.onAddOrUpdateContactClick(callback, dialogInterface, which);
                 return;
             case 2:
-                Utils.runActionOnClick(function0, dialogInterface, which);
+                Utils.runActionOnClick(callback, dialogInterface, which);
                 return;
             case 3:
-                Utils.runCallbackOnClick(function0, dialogInterface, which);
+                Utils.runCallbackOnClick(callback, dialogInterface, which);
                 return;
             case 4:
-                Utils.invokeOnClick(function0, dialogInterface, which);
+                Utils.invokeOnClick(callback, dialogInterface, which);
                 return;
             default:
-                Utils.invokeCallbackOnClick(function0, dialogInterface, which);
+                Utils.invokeCallbackOnClick(callback, dialogInterface, which);
                 return;
         }
     }

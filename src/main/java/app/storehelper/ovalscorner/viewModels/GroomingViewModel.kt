@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel
 
 import app.storehelper.ovalscorner.model.BookingDetails
 import app.storehelper.ovalscorner.model.TimeSlot
-import app.storehelper.ovalscorner.repository.StaffRepository2
+import app.storehelper.ovalscorner.repository.StaffRepository
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class GroomingViewModel(private val repository: StaffRepository2) : ViewModel() {
+class GroomingViewModel(private val repository: StaffRepository) : ViewModel() {
     private val _date = MutableLiveData<String>()
     private val _month = MutableLiveData<String>()
     private val _year = MutableLiveData<String>()
@@ -40,7 +40,7 @@ class GroomingViewModel(private val repository: StaffRepository2) : ViewModel() 
 
     fun checkAppAccess(userId: String, callback: (Boolean?) -> Unit) = repository.checkAppAccess(userId, callback)
 
-    fun getGroomerMap_2() = repository.getGroomerMap_2()
+    fun fetchGroomerMap() = repository.fetchGroomerMap()
 
     fun fetchBookingsForDateAndGroomer(dateKey: String, groomer: String) =
         repository.fetchBookingsForDateAndGroomer(dateKey, groomer)

@@ -3,9 +3,9 @@ package app.storehelper.ovalscorner.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import app.storehelper.ovalscorner.repository.StaffRepository2
+import app.storehelper.ovalscorner.repository.StaffRepository
 
-class GroomingViewModelFactory(private val repository: StaffRepository2) : ViewModelProvider.Factory {
+class GroomingViewModelFactory(private val repository: StaffRepository) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = GroomingViewModel(repository) as T
 }

@@ -22,7 +22,7 @@ import java.util.Locale
  * Shop data under accounts/<shop id>: bookings/<yyyyMMdd>/<groomer>/<HH:mm> hold BookingDetails,
  * groomers/<name> the groomer names, Customer/Profiles/<uid> the customer's appAccess flag.
  */
-class StaffRepository2(activity: Context) {
+class StaffRepository(activity: Context) {
     private val context = activity.applicationContext
     private val shopRef = FirebaseDatabase.getInstance(context.getString(R.string.database_url))
         .getReference("accounts").child(context.getString(R.string.admin_id))
@@ -77,7 +77,7 @@ class StaffRepository2(activity: Context) {
             .addOnFailureListener(DispatchingFailureListener(this, 0))
     }
 
-    fun getGroomerMap_2() {
+    fun fetchGroomerMap() {
         groomersRef.get()
             .addOnSuccessListener(SuccessCallbackListener(2) { result ->
                 groomerMap.postValue((result as DataSnapshot).children.associate { it.key!! to it.value })
@@ -104,25 +104,25 @@ class StaffRepository2(activity: Context) {
 
     companion object {
         @JvmStatic
-        fun onFetchBookingsError(repository: StaffRepository2, slots: List<TimeSlot>, e: Exception) {
+        fun onFetchBookingsError(repository: StaffRepository, slots: List<TimeSlot>, e: Exception) {
             repository.bookingList.postValue(slots)
             repository.errorFetchBookings.postValue(e.message.toString())
         }
 
         @JvmStatic
-        fun onBookServiceError(repository: StaffRepository2, e: Exception) {
+        fun onBookServiceError(repository: StaffRepository, e: Exception) {
             repository.errorFetchBookings.postValue(e.message.toString())
         }
 
         @JvmStatic
         fun onBookingAccessError(callback: (Boolean?) -> Unit, e: Exception) {
-            Log.e("StaffRepository2", "Access status not read", e)
+            Log.e("StaffRepository", "Access status not read", e)
             callback(null)
         }
 
         @JvmStatic
         fun onGroomerListError(e: Exception) {
-            Log.e("StaffRepository2", "Groomer list not read", e)
+            Log.e("StaffRepository", "Groomer list not read", e)
         }
     }
 }

@@ -8,10 +8,10 @@ import app.storehelper.ovalscorner.adapters.BreedAdapter;
  * Dialog button listener that picks its behavior by kind: 0 and any unknown value dismiss the
  * dialog, 1 forwards to the breed adapter.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class DismissClickListener implements DialogInterface.OnClickListener {
     public final int kind;
 
-    public DialogClickListener2(int kind) {
+    public DismissClickListener(int kind) {
         this.kind = kind;
     }
 

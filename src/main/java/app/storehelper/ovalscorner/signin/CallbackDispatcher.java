@@ -1,14 +1,12 @@
-package androidx.camera.camera2.internal.compat.workaround;
+package app.storehelper.ovalscorner.signin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-
-import app.storehelper.ovalscorner.signin.SignIn;
-import app.storehelper.ovalscorner.signin.SignUp;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -35,17 +33,15 @@ public final class CallbackDispatcher implements ActivityResultCallback<Activity
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult result) {
-        Object target = this.target;
         switch (this.id) {
             case 9:
                 SignIn signIn = (SignIn) target;
-                ActivityResult activityResult = (ActivityResult) result;
-                int resultCode = activityResult.getResultCode();
-                Intent intent = activityResult.getData();
-                // Treats every code other than -1 (Activity.RESULT_OK) as a cancel: it logs any
+                int resultCode = result.getResultCode();
+                Intent intent = result.getData();
+                // Treats every code other than RESULT_OK as a cancel: it logs any
                 // extras for diagnosis, tells the user, hides the progress bar and skips the
                 // sign-in.
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     if (intent != null) {
                         Bundle extras = intent.getExtras();
                         if (extras != null) {
@@ -54,7 +50,7 @@ public final class CallbackDispatcher implements ActivityResultCallback<Activity
                             }
                         }
                     }
-                    Toast.makeText(signIn, "Google sign-in was canceled.", 0).show();
+                    Toast.makeText(signIn, "Google sign-in was canceled.", Toast.LENGTH_SHORT).show();
                     signIn.getProgressBarManager().hideProgress();
                     return;
                 }
@@ -67,13 +63,13 @@ public final class CallbackDispatcher implements ActivityResultCallback<Activity
                     signIn.signInWithGoogleAccount(signedInAccountTask.getResult(ApiException.class));
                 } catch (ApiException e) {
                     android.util.Log.e("GoogleSignIn", "Google sign-in failed", e);
-                    Toast.makeText(signIn, "Google sign-in failed: " + e.getMessage(), 0).show();
+                    Toast.makeText(signIn, "Google sign-in failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
                 // Every id other than 9 is treated as a sign-up result, so target must then be a
                 // SignUp.
-                SignUp.handleGoogleSignInResult((SignUp) target, (ActivityResult) result);
+                SignUp.handleGoogleSignInResult((SignUp) target, result);
                 return;
         }
     }
