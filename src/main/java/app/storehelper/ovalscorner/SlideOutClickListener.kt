@@ -29,7 +29,7 @@ class SlideOutClickListener(
                 val dialog = AlertDialog.Builder(this)
                 dialog.setTitle("Choose an option")
                     .setItems(options, ShareOptionListener(this, phoneNumber))
-                    .setPositiveButton(2131951672, null)
+                    .setPositiveButton(R.string.cancel, null)
                     .show()
             }
 

@@ -2,6 +2,7 @@ package app.storehelper.ovalscorner.loyaltycard
 
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import app.storehelper.ovalscorner.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -24,7 +25,7 @@ class CardLoadFailureListener(
                 // Rounds all four corners with a 40 pixel radius.
                 val options = RequestOptions().transform(RoundedCorners(40))
                 Glide.with(card)
-                    .load(2131231067)
+                    .load(R.drawable.loyalty_card_new_font)
                     .apply(options)
                     .into(card.binding.loyaltyCardImage)
             }
