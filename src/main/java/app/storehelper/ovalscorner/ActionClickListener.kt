@@ -48,11 +48,11 @@ class ActionClickListener(
             // If camera, open using camera, If gallery, open using gallery
             0 -> {
                 val activity = activity as PetBreeds
-                val seekSensit = extra as Slider
+                val sensitivitySlider = extra as Slider
                 val radioGroup = extraTwo as RadioGroup
                 // The slider value is truncated to an Int before saving, so a value of 72.9 is
                 // stored as 72.0.
-                activity.sensitivity = seekSensit.value.toInt().toFloat()
+                activity.sensitivity = sensitivitySlider.value.toInt().toFloat()
                 Utils.putFloat(activity, "selectedSensitivity", activity.sensitivity.toFloat())
                 val option = when(radioGroup.checkedRadioButtonId) {
                     R.id.rb_camera -> 0

@@ -41,23 +41,23 @@ class MainActivity : AppCompatActivity() {
 
         // The second argument picks the destination; the card numbers in the layout do not match
         // these indices, so keep each pairing as it is.
-        val openGenerator = MenuCardClickListener(this, 0)
-        this.binding.card2.setOnClickListener(openGenerator)
+        val openLoyaltyCard = MenuCardClickListener(this, 0)
+        this.binding.card2.setOnClickListener(openLoyaltyCard)
 
-        val openSearch = MenuCardClickListener(this, 1)
-        this.binding.card3.setOnClickListener(openSearch)
+        val openPetBreeds = MenuCardClickListener(this, 1)
+        this.binding.card3.setOnClickListener(openPetBreeds)
 
         val openProfile = MenuCardClickListener(this, 2)
         this.binding.card1.setOnClickListener(openProfile)
 
-        val openAdmin = MenuCardClickListener(this, 3)
-        this.binding.card4.setOnClickListener(openAdmin)
+        val openAboutUs = MenuCardClickListener(this, 3)
+        this.binding.card4.setOnClickListener(openAboutUs)
 
-        val openPreviousSaves = MenuCardClickListener(this, 4)
-        this.binding.card5.setOnClickListener(openPreviousSaves)
+        val openGroomingSchedule = MenuCardClickListener(this, 4)
+        this.binding.card5.setOnClickListener(openGroomingSchedule)
 
-        val openTakePic = MenuCardClickListener(this, 5)
-        this.binding.card6.setOnClickListener(openTakePic)
+        val openBreedFinder = MenuCardClickListener(this, 5)
+        this.binding.card6.setOnClickListener(openBreedFinder)
 
         val signOut = AnimatedClickListener(1, this, userId)
         this.binding.btnSignout.setOnClickListener(signOut)

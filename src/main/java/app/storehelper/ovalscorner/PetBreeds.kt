@@ -77,8 +77,8 @@ class PetBreeds : AppCompatActivity() {
     internal var photoUri: Uri? = null
     internal lateinit var interpreter: Interpreter
     private lateinit var progressManager: ProgressBarManager
-    internal var uploadInProgress = false
-    internal var spareCount = 0
+    internal var torchOn = false
+    internal var matchCount = 0
     internal val cameraRequestCode = 101
 
     private val topK = 10

@@ -28,7 +28,7 @@ class PetBreedsClickListener(val activity: PetBreeds,
                 val dialogView: View = LayoutInflater.from(activity)
                     .inflate(R.layout.seekbar, null, false)
                 val slider = dialogView.findViewById<Slider>(R.id.sensitivity_slider)
-                val groupID = dialogView.findViewById<RadioGroup>(R.id.image_source_radio_group)
+                val radioGroup = dialogView.findViewById<RadioGroup>(R.id.image_source_radio_group)
                 val tooltip = dialogView.findViewById<TextView>(R.id.btn_sensitivity)
                 // The tooltip reuses this listener with type 3, which shows the sensitivity
                 // explanation.
@@ -41,7 +41,7 @@ class PetBreedsClickListener(val activity: PetBreeds,
                     .setView(dialogView)
                     .setPositiveButton(
                         "Ok",
-                        ActionClickListener(activity, slider, groupID, 0)
+                        ActionClickListener(activity, slider, radioGroup, 0)
                     )
                     .setNegativeButton("Cancel", null)
                     .setCancelable(false)
@@ -111,12 +111,12 @@ class PetBreedsClickListener(val activity: PetBreeds,
             4 -> {
                 // Check if the Torch (flash) is available
                 if (activity.camera!!.cameraInfo.hasFlashUnit()) {
-                    // uploadInProgress holds the torch on or off state here; it is flipped first
-                    // so the control and the icon both use the new value.
-                    activity.uploadInProgress = !activity.uploadInProgress
-                    activity.camera!!.cameraControl.enableTorch(activity.uploadInProgress)
+                    // The torch state is flipped first so the control and the icon both use the
+                    // new value.
+                    activity.torchOn = !activity.torchOn
+                    activity.camera!!.cameraControl.enableTorch(activity.torchOn)
                     activity.binding.torchButton.setImageResource(
-                        if (activity.uploadInProgress) R.drawable.baseline_highlight_24
+                        if (activity.torchOn) R.drawable.baseline_highlight_24
                         else R.drawable.baseline_highlight_20
                     )
                 } else {

@@ -101,7 +101,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
 
                     // Keeps at most the three highest scores above the threshold, each paired with
                     // its class index; the list can be empty.
-                    val mutableList: MutableList<Pair<Int, Float>> =
+                    val topMatches: MutableList<Pair<Int, Float>> =
                         output[0].withIndex().map { (index, value) ->
                             Pair(index, value)
                         }.filter { (_, value) ->
@@ -110,9 +110,9 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
                             value
                         }.take(3).toMutableList()
 
-                    // spareCount is the number of matches that passed, and it decides between the
-                    // results dialog and the "can't recognize" dialog below.
-                    activity.spareCount = mutableList.size
+                    // The number of matches that passed decides between the results dialog and the
+                    // "can't recognize" dialog below.
+                    activity.matchCount = topMatches.size
 
                     val screenWidth = activity.resources.displayMetrics.widthPixels
                     previewContainer.removeAllViews() // Clear previous views if any
@@ -121,7 +121,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
                     val imageWidth = (screenWidth / 3.5).toInt()
 
                     val stringBuilder = StringBuilder()
-                    for ((index, percentage) in mutableList) {
+                    for ((index, percentage) in topMatches) {
                         val label = activity.classNames[index] + "\n" +
                             String.format(Locale.US, "%.2f%%", percentage * 100)
                         // Builds entries such as "Name - 87.50%", joined by ", " for the recorded
@@ -167,7 +167,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
                     activity.groomingViewModel.recordProbabilities(
                         activity.userId, activity.userName, stringBuilder.toString()
                     )
-                    if (activity.spareCount != 0) {
+                    if (activity.matchCount != 0) {
                         val alertDialog = AlertDialog.Builder(activity)
                             .setView(customView)
                             .setPositiveButton(
@@ -191,7 +191,7 @@ class PetBreedsResultListener(val activity: PetBreeds, val type: Int) :
                         alertDialog.setCancelable(false)
                         alertDialog.show()
                     }
-                    if (activity.spareCount == 0) Utils.showMaterialDialog(
+                    if (activity.matchCount == 0) Utils.showMaterialDialog(
                         activity,
                         "Can't recognize or dog image is not found",
                         "Please load a clearer dog image",

@@ -45,16 +45,15 @@ class TimeSlotAdapter(
         }
         holder.timeRangeTextView.text = timeSlot.startTime
         if (timeSlot.isBooked) {
-            // Despite its name, owner holds the booking status, or "" when there are no booking
-            // details.
-            val owner = timeSlot.bookingDetails?.status ?: ""
+            // The booking status, or "" when there are no booking details.
+            val bookingStatus = timeSlot.bookingDetails?.status ?: ""
             val canShowPet = userId == timeSlot.bookingDetails?.userId
             // The user who made the booking sees the pet name with its status. Everyone else sees
             // only the status.
-            holder.owner.text = if (canShowPet) {
+            holder.statusText.text = if (canShowPet) {
                 val status = timeSlot.bookingDetails?.status
                 if (status != null) "${timeSlot.bookingDetails?.petName} ($status)" else ""
-            } else owner
+            } else bookingStatus
 
             // Check if dark mode is active
             val isDarkMode =
@@ -67,10 +66,10 @@ class TimeSlotAdapter(
                 // Known statuses get fixed opaque pastels. Any other status falls back to the
                 // owner's colour at alpha 50 of 255.
                 when {
-                    owner == "pending" -> Color.argb(255, 255, 223, 186)  // Brighter Pastel Orange
-                    owner == "booked" -> Color.argb(255, 186, 225, 255)  // Brighter Pastel Blue
-                    owner == "grooming" -> Color.argb(255, 255, 255, 150)  // Brighter Pastel Yellow
-                    owner == "done" -> Color.argb(255, 198, 255, 179)    // Brighter Pastel Green
+                    bookingStatus == "pending" -> Color.argb(255, 255, 223, 186)  // Brighter Pastel Orange
+                    bookingStatus == "booked" -> Color.argb(255, 186, 225, 255)  // Brighter Pastel Blue
+                    bookingStatus == "grooming" -> Color.argb(255, 255, 255, 150)  // Brighter Pastel Yellow
+                    bookingStatus == "done" -> Color.argb(255, 198, 255, 179)    // Brighter Pastel Green
                     else -> ownerColorMap.getOrPut(timeSlot.bookingDetails?.owner ?: "") {
                         Color.argb(
                             50,
@@ -87,7 +86,7 @@ class TimeSlotAdapter(
             // Any available slot is transparent
             holder.itemView.setBackgroundColor(Color.TRANSPARENT)
             // Clears text left over from a booked slot previously bound to this recycled holder.
-            holder.owner.text = ""
+            holder.statusText.text = ""
         }
     }
 
@@ -99,7 +98,7 @@ class TimeSlotAdapter(
         RecyclerView.ViewHolder(itemView) {
 
         val timeRangeTextView: TextView = itemView.findViewById(R.id.timeRangeTextView)
-        val owner: TextView = itemView.findViewById(R.id.statusTextView)
+        val statusText: TextView = itemView.findViewById(R.id.statusTextView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimeSlotViewHolder {

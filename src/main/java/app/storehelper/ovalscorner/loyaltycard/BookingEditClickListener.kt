@@ -42,8 +42,8 @@ class BookingEditClickListener(
             val ownerName = edtOwner.text.toString()
             val ownerNo = edtNumber.text.toString()
             val address = edtAddress.text.toString()
-            val petName = edtPet.text.toString()
-            val name = edtName.text.toString()
+            val petType = edtPet.text.toString()
+            val petName = edtName.text.toString()
             val age = edtAge.text.toString()
             val gender = edtGender.text.toString()
             val breed = edtBreed.text.toString()
@@ -57,8 +57,8 @@ class BookingEditClickListener(
                 ownerNum = ownerNo,
                 ownerAdd = address,
                 gpsLocation = timeSlot.bookingDetails?.gpsLocation ?: schedule.locationStatus,
-                petType = petName,
-                petName = name,
+                petType = petType,
+                petName = petName,
                 petAge = age,
                 petGender = gender,
                 petBreed = breed,
@@ -78,7 +78,7 @@ class BookingEditClickListener(
                             Owner: $ownerName
                             Number: $ownerNo
                             Address: $address
-                            Name: $name
+                            Name: $petName
                             Age: $age
                             Breed - $breed
                             Service - $service

@@ -68,8 +68,8 @@ class BookingSaveClickListener(
                 val ownerName = edtOwner.text.toString()
                 val ownerNo = edtNumber.text.toString()
                 val address = edtAddress.text.toString()
-                val petName = edtPet.text.toString()
-                val name = edtName.text.toString()
+                val petType = edtPet.text.toString()
+                val petName = edtName.text.toString()
                 val age = edtAge.text.toString()
                 val gender = edtGender.text.toString()
                 val breed = edtBreed.text.toString()
@@ -83,8 +83,8 @@ class BookingSaveClickListener(
                     ownerNum = ownerNo,
                     ownerAdd = address,
                     gpsLocation = schedule.locationStatus,
-                    petType = petName,
-                    petName = name,
+                    petType = petType,
+                    petName = petName,
                     petAge = age,
                     petGender = gender,
                     petBreed = breed,
@@ -100,7 +100,7 @@ class BookingSaveClickListener(
                     Owner: $ownerName
                     Number: $ownerNo
                     Address: $address
-                    Name: $name
+                    Name: $petName
                     Age: $age
                     Breed - $breed
                     Service - $service

@@ -454,7 +454,7 @@ class GroomingSchedule : AppCompatActivity() {
         }
 
 
-        // Replaces the duration adapter from 390, so the booking dialog offers start times, not
+        // Replaces the duration adapter above, so the booking dialog offers start times, not
         // durations.
         timeAdapter =
             ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, timeList)
@@ -523,10 +523,10 @@ class GroomingSchedule : AppCompatActivity() {
      */
     internal fun rejectInvalidTime(startTime: String): Boolean {
         //Reject times on Sunday
-        val regexDateTime = "${yearMonthDateKey.substring(0, 4)}-${yearMonthDateKey.substring(4, 6)}-${yearMonthDateKey.substring(6, 8)} $startTime"
+        val slotDateTime = "${yearMonthDateKey.substring(0, 4)}-${yearMonthDateKey.substring(4, 6)}-${yearMonthDateKey.substring(6, 8)} $startTime"
         val dateStringPattern = "yyyy-MM-dd HH:mm"
         val formatter = DateTimeFormatter.ofPattern(dateStringPattern, Locale.ENGLISH)
-        val parseDate = LocalDateTime.parse(regexDateTime, formatter)
+        val parseDate = LocalDateTime.parse(slotDateTime, formatter)
 
         when (parseDate.dayOfWeek) {
             DayOfWeek.SUNDAY -> {
@@ -536,8 +536,8 @@ class GroomingSchedule : AppCompatActivity() {
             else -> {
                 // Compares against the device's local clock. A slot already started today counts
                 // as past.
-                val dateTimeNow = parseDate.isBefore(LocalDateTime.now())
-                if (dateTimeNow) {
+                val isPast = parseDate.isBefore(LocalDateTime.now())
+                if (isPast) {
                     Toast.makeText(this, "Cannot book in the past, please select a valid time =)", Toast.LENGTH_SHORT).show()
                     return true
                 }
@@ -723,7 +723,7 @@ class GroomingSchedule : AppCompatActivity() {
             .show()
     }
 
-    internal fun showDeleteAppointmentDialog(timeSlot: BookingDetails, dialog: AlertDialog) {
+    internal fun showDeleteAppointmentDialog(booking: BookingDetails, dialog: AlertDialog) {
         val utils = Utils
         utils.showMaterialDialog(
             this,
@@ -731,7 +731,7 @@ class GroomingSchedule : AppCompatActivity() {
             "Delete selected appointment?",
             getString(R.string.delete).uppercase(Locale.getDefault()),
             {
-                viewModel.deleteBooking(yearMonthDateKey, selectedGroomer, timeSlot.startTime, timeSlot.petName)
+                viewModel.deleteBooking(yearMonthDateKey, selectedGroomer, booking.startTime, booking.petName)
                 dialog.dismiss()
             },
             getString(R.string.cancel).uppercase(Locale.getDefault()),

@@ -119,13 +119,13 @@ class LoyaltyCard : AppCompatActivity() {
         }
 
         // Save qrBitmap to file
-        val qrFolder = File(applicationContext.cacheDir, "qr_code.png")
+        val qrFile = File(applicationContext.cacheDir, "qr_code.png")
         // Compressing and re-reading the file runs off the main thread; only the view update is
         // posted back through runOnUiThread.
         CoroutineScope(Dispatchers.IO).launch {
-            FileOutputStream(qrFolder).use { qrBitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val photoPath = BitmapFactory.decodeFile(qrFolder.absolutePath)
-            runOnUiThread(CardImageLoadTask(this@LoyaltyCard, photoPath, 0))
+            FileOutputStream(qrFile).use { qrBitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val qrImage = BitmapFactory.decodeFile(qrFile.absolutePath)
+            runOnUiThread(CardImageLoadTask(this@LoyaltyCard, qrImage, 0))
         }
 
         binding.qrCodeImage.setOnClickListener(DatePickerOrCardClickListener(this, 1))
@@ -159,19 +159,19 @@ class LoyaltyCard : AppCompatActivity() {
      * Same save-and-reload flow as in onCreate, differing only in the last argument passed to
      * CardImageLoadTask.
      */
-    private fun loadUserQrCodeFromBitmap(qrBitmap: Bitmap, qrFolder: File) {
+    private fun loadUserQrCodeFromBitmap(qrBitmap: Bitmap, qrFile: File) {
         CoroutineScope(Dispatchers.IO).launch {
-            qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFolder))
-            val photoPath = BitmapFactory.decodeFile(qrFolder.absolutePath)
-            runOnUiThread(CardImageLoadTask(this@LoyaltyCard, photoPath,1))
+            qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFile))
+            val qrImage = BitmapFactory.decodeFile(qrFile.absolutePath)
+            runOnUiThread(CardImageLoadTask(this@LoyaltyCard, qrImage,1))
         }
     }
 
-    private fun loadUserQrCodeFromBitmapAlt(qrBitmap: Bitmap, qrFolder: File) {
+    private fun loadUserQrCodeFromBitmapAlt(qrBitmap: Bitmap, qrFile: File) {
         CoroutineScope(Dispatchers.IO).launch {
-            qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFolder))
-            val photoPath = BitmapFactory.decodeFile(qrFolder.absolutePath)
-            runOnUiThread(CardImageLoadTask(this@LoyaltyCard,photoPath,2))
+            qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(qrFile))
+            val qrImage = BitmapFactory.decodeFile(qrFile.absolutePath)
+            runOnUiThread(CardImageLoadTask(this@LoyaltyCard,qrImage,2))
         }
     }
 }

@@ -26,17 +26,17 @@ class TimeSlotAdapterTest {
     fun pendingSlotIsOrangeAndShowsThePetOnlyToItsOwner() {
         val own = bind(TimeSlot("09:00", "10:00", true, BookingDetails(userId = "me", petName = "Rex")))
         assertEquals("09:00", own.timeRangeTextView.text.toString())
-        assertEquals("Rex (pending)", own.owner.text.toString())
+        assertEquals("Rex (pending)", own.statusText.text.toString())
         assertEquals(Color.argb(255, 255, 223, 186), (own.itemView.background as ColorDrawable).color)
 
         val other = bind(TimeSlot("10:00", "11:00", true, BookingDetails(userId = "someone", petName = "Tom")))
-        assertEquals("pending", other.owner.text.toString())
+        assertEquals("pending", other.statusText.text.toString())
     }
 
     @Test
     fun bookedSlotWithoutDetailsGetsTheFallbackColour() {
         val slot = bind(TimeSlot("11:00", "12:00", true, null))
-        assertEquals("", slot.owner.text.toString())
+        assertEquals("", slot.statusText.text.toString())
         assertEquals(50, Color.alpha((slot.itemView.background as ColorDrawable).color))
     }
 }
