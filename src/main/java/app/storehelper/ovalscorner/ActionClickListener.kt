@@ -53,7 +53,7 @@ class ActionClickListener(
                 // The slider value is truncated to an Int before saving, so a value of 72.9 is
                 // stored as 72.0.
                 activity.sensitivity = sensitivitySlider.value.toInt().toFloat()
-                Utils.putFloat(activity, "selectedSensitivity", activity.sensitivity.toFloat())
+                Utils.putFloat(activity, "selectedSensitivity", activity.sensitivity)
                 val option = when(radioGroup.checkedRadioButtonId) {
                     R.id.rb_camera -> 0
                     R.id.rb_gallery -> 1
@@ -152,7 +152,7 @@ class ActionClickListener(
                         edtTxtPetType.setText(appointment.bookingDetails.petType)
                         edtTxtPetName.setText(appointment.bookingDetails.petName)
                         edtTxtBreed.setText(appointment.bookingDetails.petBreed)
-                        edtTxtAge.setText(appointment.bookingDetails.petAge.toString())
+                        edtTxtAge.setText(appointment.bookingDetails.petAge)
                         edtTxtGender.setText(appointment.bookingDetails.petGender)
                         edtTxtBirthday.setText(appointment.bookingDetails.petBday)
                         edtTxtService.setText(appointment.bookingDetails.service)
@@ -180,7 +180,6 @@ class ActionClickListener(
                         edtTxtTime.setAdapter(activity.timeAdapter)
                         edtTxtBreed.setAdapter(activity.breedAdapter)
                         // set dialog layout
-                        builder.setView(dialogLayout)
                         builder.setView(dialogLayout)
                         // Only pending bookings are editable; any other status gets a single close
                         // button and read-only fields.

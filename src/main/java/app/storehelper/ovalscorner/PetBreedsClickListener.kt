@@ -148,8 +148,7 @@ class PetBreedsClickListener(val activity: PetBreeds,
                     .setTargetAspectRatio(AspectRatio.RATIO_4_3)
                     .setFlashMode(activity.flashMode)
                     .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).build()
-                val cameraProvider = activity.cameraProviderPhoto
-                activity.setupCamera(cameraProvider)
+                activity.setupCamera(activity.cameraProviderPhoto)
             }
         }
     }

@@ -57,7 +57,7 @@ class UserProfile : AppCompatActivity() {
             .child(resources.getString(R.string.app_ref))
             .child("Customer")
             .child("Profiles")
-            .child(userId!!)
+            .child(userId)
 
          // The name is also kept under a separate path keyed by the same id, so an update has to
          // write both places.
@@ -70,8 +70,7 @@ class UserProfile : AppCompatActivity() {
         // Load the stored profile and fill the form with it
         // Saving compares against the loaded profile, so it waits for the load.
         binding.buttonUpdate.isEnabled = false
-        val handler = lifecycleScope
-        handler.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // Nothing stored at the profile path leaves the fields empty and saving off.
             customer = customerRef.get().await().getValue(Customer::class.java) ?: return@launch
             // View updates have to run on the main thread, so the form is filled only after
@@ -128,7 +127,6 @@ class UserProfile : AppCompatActivity() {
         // userId.
         Utils.clearAllSharedPreferences(this)
         Utils.changeActivity(this, SignIn::class.java)
-        val instance = FirebaseAuth.getInstance()
-        instance.signOut()
+        FirebaseAuth.getInstance().signOut()
     }
 }

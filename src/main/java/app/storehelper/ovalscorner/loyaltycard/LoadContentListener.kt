@@ -1,6 +1,5 @@
 package app.storehelper.ovalscorner.loyaltycard
 
-import android.content.Context
 import android.net.Uri
 import android.view.View
 import app.storehelper.ovalscorner.R
@@ -63,10 +62,7 @@ class LoadContentListener(private val promo: Promo): ValueEventListener {
             promo.binding.playerView.visibility = View.VISIBLE
             // One player is reused across content changes and is created only on the first video.
             if (promo.player == null) {
-
-                val context: Context = promo
-
-                promo.player = ExoPlayer.Builder(context).build()
+                promo.player = ExoPlayer.Builder(promo).build()
                 promo.binding.playerView.player = promo.player
             }
 

@@ -143,8 +143,7 @@ class SignIn : AppCompatActivity() {
                 // A failed task passes no account, so signInWithGoogleAccount shows its failure
                 // message.
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-                val account = task
-                signInWithGoogleAccount(if (account.isSuccessful) account.result else null)
+                signInWithGoogleAccount(if (task.isSuccessful) task.result else null)
             } else if (result.resultCode == RESULT_CANCELED) {
                 progressBarManager.hideProgress()
                 Utils.toastLong(this, "Holy snap, an error occurred. Please restart the app.")
